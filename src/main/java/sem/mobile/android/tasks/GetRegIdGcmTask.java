@@ -1,0 +1,29 @@
+package sem.mobile.android.tasks;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import sem.mobile.android.data.SharedPreference;
+import sem.mobile.android.http.GcmHttpClient;
+import sem.mobile.android.model.ResponseGCM;
+import sem.mobile.android.model.ResponseHttp;
+
+public class GetRegIdGcmTask implements FunctionTask
+{
+	@Override
+	public ResponseHttp execute(HashMap param, Context context) 
+	{
+		ResponseGCM responseGCM = null;
+		
+		responseGCM = new GcmHttpClient(context).getRegID();
+		if(responseGCM.getErrorCode().equals(100))
+		{
+			// Si se obtuvo el regId, lo guarda en Sesion
+			SharedPreference sp = new SharedPreference(context);
+			sp.setRegistrationId(responseGCM.getRegId());
+		}
+		
+		return responseGCM;
+	}
+}
