@@ -20,8 +20,8 @@ public class WebServiceClient
 	public static final Integer CANT_INTENTOS = 15;
 	
 	private Context context;
-	private static final String URL_PUSHER = "https://wservices.example/pusher/seam/resource/rest/index/";
-	private static final String URL_SEM = "http://203.0.113.10/SEMservices/services/wssph.aspx";
+	private static final String URL_PUSHER = System.getProperty("sem.url.pusher", "https://wservices.example/pusher/seam/resource/rest/index/");
+	private static final String URL_SEM = System.getProperty("sem.url.sem", "http://203.0.113.10/SEMservices/services/wssph.aspx");
 			
 	public WebServiceClient(Context context) {
 		setContext(context);
