@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,11 +73,24 @@ public class SemServer {
         public boolean cambiarPassword;
         /** Set by login; null until the user logs in. */
         public String token;
+        /** The user's movements, newest first. */
+        public List<Transaccion> transacciones = new ArrayList<>();
+    }
+
+    /** A movement as ultimasTransacciones lists it. */
+    public static class Transaccion {
+        public String codigo;
+        public String matricula;
+        public double monto;
+        public String descripcion;
+        public List<Map<String, String>> operaciones = new ArrayList<>();
     }
 
     private final HttpServer http;
     private final String baseUrl;
     private Data data;
+    /** The server's clock; null means the real time. Runs and tests may fix it. */
+    public Date ahora;
 
     private SemServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -119,6 +133,7 @@ public class SemServer {
         try {
             String json = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
             data = GSON.fromJson(json.replace("{base}", baseUrl), Data.class);
+            ahora = null;
         } catch (IOException e) {
             throw new IllegalStateException("No se pudo leer " + file, e);
         }
@@ -149,6 +164,41 @@ public class SemServer {
             }
         }
         return null;
+    }
+
+    public synchronized Date ahora() {
+        return ahora != null ? ahora : new Date();
+    }
+
+    /** The user whose celular and token the request carries, or null (the app then gets 11). */
+    synchronized User usuarioConToken(Map<String, String> p) {
+        for (User u : data.usuarios) {
+            if (u.usuario.equals(p.get("celular")) && u.token != null && u.token.equals(p.get("token"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> tokenIncorrecto() {
+        return reply(11, "Su sesión ha expirado. Ingrese nuevamente.");
+    }
+
+    /** Records a movement first in the user's list; operaciones holds tipoOperacion and fechaHora pairs. */
+    Transaccion registrar(User u, String codigo, String matricula, double monto, String descripcion, String... operaciones) {
+        Transaccion t = new Transaccion();
+        t.codigo = codigo;
+        t.matricula = matricula;
+        t.monto = monto;
+        t.descripcion = descripcion;
+        for (int i = 0; i + 1 < operaciones.length; i += 2) {
+            Map<String, String> o = new LinkedHashMap<>();
+            o.put("tipoOperacion", operaciones[i]);
+            o.put("fechaHora", operaciones[i + 1]);
+            t.operaciones.add(o);
+        }
+        u.transacciones.add(0, t);
+        return t;
     }
 
     // ---- HTTP ----
@@ -191,14 +241,14 @@ public class SemServer {
     }
 
     /** A reply in the app's ResponseWS shape; ops add token, saldo, municipio or extra. */
-    private static Map<String, Object> reply(int code, String message) {
+    static Map<String, Object> reply(int code, String message) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("errorCode", code);
         r.put("messageError", message);
         return r;
     }
 
-    private static Map<String, Object> reply(int code, String message, Map<String, Object> extra) {
+    static Map<String, Object> reply(int code, String message, Map<String, Object> extra) {
         Map<String, Object> r = reply(code, message);
         r.put("extra", extra);
         return r;
