@@ -473,7 +473,7 @@ public class LoginActivity extends ActionBarActivity
             mUsuarioView.setInputType(InputType.TYPE_CLASS_PHONE);
             mUsuarioView.setHint(R.string.prompt_nro_cel);
         } else if(municipio.getTipoNombreUsuario().equals("MAIL")) {
-            mUsuarioView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mUsuarioView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mUsuarioView.setHint(R.string.prompt_usuario);
         } else if(municipio.getTipoNombreUsuario().equals("TEXTO")) {
             mUsuarioView.setInputType(InputType.TYPE_CLASS_TEXT);
