@@ -48,6 +48,10 @@ public class SemServer {
         public Version version;
         public List<City> municipios = new ArrayList<>();
         public List<User> usuarios = new ArrayList<>();
+        /** Types of points of interest with their points and duty turns (PdiOps). */
+        public List<PdiOps.Tipo> tiposPuntoPermanente = new ArrayList<>();
+        /** The push server's notices (ListOps). */
+        public List<ListOps.Aviso> notificaciones = new ArrayList<>();
     }
 
     public static class Version {
@@ -63,6 +67,13 @@ public class SemServer {
         public String nombre;
         /** The Municipio fields getParametrosMunicipio hands to the app. */
         public JsonObject parametros;
+        /** Points of sale (ListOps): nombre and direccion. */
+        public List<Map<String, String>> comercios = new ArrayList<>();
+        /** Parking rules (ParkingOps). */
+        public ParkingOps.Reglas estacionamiento;
+        /** Credit transfer and password rules (CuentaOps). */
+        public CuentaOps.Transferencia transferencia;
+        public CuentaOps.Clave clave;
     }
 
     public static class User {
@@ -75,6 +86,10 @@ public class SemServer {
         public String token;
         /** The user's movements, newest first. */
         public List<Transaccion> transacciones = new ArrayList<>();
+        /** The active parking (ParkingOps); null when none. */
+        public ParkingOps.Activo estacionamiento;
+        /** Push subscriptions (suscribe): app code -> device id -> enabled. */
+        public Map<String, Map<String, Boolean>> suscripciones = new HashMap<>();
     }
 
     /** A movement as ultimasTransacciones lists it. */
@@ -266,6 +281,28 @@ public class SemServer {
                 return getParametrosMunicipio(p);
             case "login":
                 return login(p);
+            case "getTiposPuntoPermanente":
+                return new PdiOps(this).getTiposPuntoPermanente();
+            case "getPuntosPermanentes":
+                return new PdiOps(this).getPuntosPermanentes(p);
+            case "getTurnos":
+                return new PdiOps(this).getTurnos(p);
+            case "ultimasTransacciones":
+                return new ListOps(this).ultimasTransacciones(p);
+            case "comerciosAdheridos":
+                return new ListOps(this).comerciosAdheridos(p);
+            case "creditTransfer":
+                return new CuentaOps(this).creditTransfer(p);
+            case "changePassword":
+                return new CuentaOps(this).changePassword(p);
+            case "consultarEstado":
+                return new ParkingOps(this).consultarEstado(p);
+            case "zones":
+                return new ParkingOps(this).zones(p);
+            case "iniciarEstacionamiento":
+                return new ParkingOps(this).iniciarEstacionamiento(p);
+            case "finalizarEstacionamineto":
+                return new ParkingOps(this).finalizarEstacionamiento(p);
             default:
                 return reply(7, "Operación desconocida: " + op);
         }
@@ -339,6 +376,8 @@ public class SemServer {
 
     private Map<String, Object> pusherOp(String op, Map<String, String> p) {
         switch (op) {
+            case "suscribe": return new PushOps(this).suscribe(p);
+            case "lastNotifications": return new ListOps(this).lastNotifications(p);
             default:
                 return reply(1000, "Operación desconocida: " + op);
         }

@@ -89,12 +89,12 @@ public class AjustesActivity extends ActionBarActivity {
     }
 
     @Override
-    public boolean onNavigateUp() {
+    public boolean onSupportNavigateUp() {
         // Opens MainActivity explicitly before the default up handling runs.
         Intent mIntent = new Intent().setClass(this, MainActivity.class);
         startActivity(mIntent);
 
-        return super.onNavigateUp();
+        return super.onSupportNavigateUp();
     }
 
     /**

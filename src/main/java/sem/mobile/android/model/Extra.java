@@ -29,6 +29,10 @@ public class Extra {
     private String end;
     private String transferDate;
     private String minNextTransfer;
+    /**
+     * Plate of the active parking (consultarEstado, iniciarEstacionamiento).
+     */
+    private String matricula;
 
     public String getUrlDescarga() {
         return urlDescarga;
@@ -104,5 +108,9 @@ public class Extra {
 
     public String getMinNextTransfer() {
         return minNextTransfer;
+    }
+
+    public String getMatricula() {
+        return matricula;
     }
 }

@@ -7,6 +7,8 @@ public class PuntoPermanente {
 
     private String descripcion;
     private String direccion;
+    private Double latitud;
+    private Double longitud;
 
     public String getDescripcion() {
         return descripcion;
@@ -14,5 +16,13 @@ public class PuntoPermanente {
 
     public String getDireccion() {
         return direccion;
+    }
+
+    public Double getLatitud() {
+        return latitud;
+    }
+
+    public Double getLongitud() {
+        return longitud;
     }
 }

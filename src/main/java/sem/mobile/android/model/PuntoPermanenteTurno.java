@@ -7,6 +7,8 @@ public class PuntoPermanenteTurno {
 
     private String descripcion;
     private String direccion;
+    private Double latitud;
+    private Double longitud;
     private String fechaHoraInicio;
     private String fechaHoraFin;
 
@@ -16,6 +18,14 @@ public class PuntoPermanenteTurno {
 
     public String getDireccion() {
         return direccion;
+    }
+
+    public Double getLatitud() {
+        return latitud;
+    }
+
+    public Double getLongitud() {
+        return longitud;
     }
 
     public String getFechaHoraInicio() {
