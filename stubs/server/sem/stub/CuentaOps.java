@@ -93,7 +93,7 @@ class CuentaOps {
         u.saldo -= monto;
         destino.saldo += monto;
         String codigo = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
-        String fecha = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(ahora);
+        String fecha = ParkingOps.fecha(ahora);
         server.registrar(u, codigo, "", -monto, "Transferencia a " + destino.usuario, ENVIADA, fecha);
         server.registrar(destino, codigo, "", monto, "Transferencia de " + u.usuario, RECIBIDA, fecha);
         extra.put("balance", u.saldo);

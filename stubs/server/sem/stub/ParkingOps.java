@@ -156,7 +156,7 @@ class ParkingOps {
         return extra;
     }
 
-    private static String fecha(Date d) {
+    static String fecha(Date d) {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(d);
     }
 }
