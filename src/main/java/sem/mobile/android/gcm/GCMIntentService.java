@@ -91,12 +91,11 @@ public class GCMIntentService extends IntentService {
         	// Creates the PendingIntent
         	TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         	stackBuilder.addNextIntent(resultIntent);
-        	// Request code 0 with FLAG_UPDATE_CURRENT means SEM and Cenit notifications share one
-        	// PendingIntent, since extras do not count toward its identity. Every tap therefore
-        	// delivers the "gcm" extra of the latest notification.
+        	// Request code 1 keeps it apart from the SEM notification's PendingIntent (request code 0),
+        	// since extras do not count toward its identity.
         	PendingIntent resultPendingIntent =
         	        stackBuilder.getPendingIntent(
-        	            0,
+        	            1,
         	            PendingIntent.FLAG_UPDATE_CURRENT
         	        );
         	mBuilder.setContentIntent(resultPendingIntent);

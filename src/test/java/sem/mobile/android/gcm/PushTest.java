@@ -89,6 +89,19 @@ public class PushTest extends SemTestBase {
 	}
 
 	@Test
+	public void cadaNotificacionAbreSuPropiaPantalla() {
+		logIn("2215550101", "1234", 1);
+		recibir("SEM-RIO", "Su estacionamiento vence");
+		List<Notification> n = recibir("CENIT-RIO", "Corte en calle 7");
+		assertEquals(2, n.size());
+		for (Notification x : n) {
+			String gcm = shadowOf(x.contentIntent).getSavedIntent().getStringExtra("gcm");
+			String resumen = x.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString();
+			assertEquals(resumen.equals(app().getString(R.string.menu_estacionamiento)) ? "GCM_SEM" : "GCM_CENIT", gcm);
+		}
+	}
+
+	@Test
 	public void sinNotificacionConCanalApagadoOUsuarioNoRecordado() {
 		logIn("2215550101", "1234", 1);
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("notifications_cenit", false).commit();
