@@ -54,7 +54,7 @@ public class CambiarClaveActivity extends ActionBarActivity implements TaskCallb
 	private Usuario usuario;
 	private SharedPreference preference;
 	private Municipio municipio;
-	private Integer actividad;
+	private Integer actividad = 1;
 	
 
 	@Override
@@ -62,8 +62,8 @@ public class CambiarClaveActivity extends ActionBarActivity implements TaskCallb
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cambiar_clave);
 		
-		// actividad is set only when the intent carries extras. It falls back to 1 when the
-		// "activity" key is absent.
+		// actividad is read only when the intent carries extras. It stays 1 when the intent has no
+		// extras or no "activity" key.
 		if ( getIntent().getExtras() != null){
 			setActividad(getIntent().getIntExtra("activity", 1));
 		}
@@ -191,8 +191,8 @@ public class CambiarClaveActivity extends ActionBarActivity implements TaskCallb
 		if (getResponse() != null) {
 			outState.putString("response", JsonUtils.gson().toJson(getResponse()));
 		}
-		// putInt unboxes actividad, so it must have been set by onCreate or by a restore before
-		// the state is saved.
+		// putInt unboxes actividad, which starts at 1 and is only replaced by onCreate or a
+		// restore.
 		outState.putInt("actividad", actividad);
 	}
 	

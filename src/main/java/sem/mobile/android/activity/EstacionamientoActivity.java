@@ -427,6 +427,8 @@ public class EstacionamientoActivity extends ActionBarActivity implements TaskCa
 			mensaje = String.format(resources.getString(R.string.estacionamiento_confirmar_inicio), matricula);
 		}
 
+		// A replayed response and onResume both reopen it after recreation: the first one is closed.
+		ocultarDialogo();
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(resources.getString(R.string.confirmacion));
 		alertDialogBuilder.setMessage(mensaje);

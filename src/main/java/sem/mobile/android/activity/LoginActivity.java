@@ -366,8 +366,9 @@ public class LoginActivity extends ActionBarActivity
             // Sin conexion a internet
             case -1:
                 // Clearing the task makes the next onResume fetch the municipios again, not just
-                // reload them from preferences.
+                // reload them from preferences, and clearing ultMunicipio their parametros too.
                 mLoginFragment.setmTask(null);
+                ultMunicipio = 0l;
                 dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet),
                         this, true);
                 dialog.show();
@@ -633,6 +634,8 @@ public class LoginActivity extends ActionBarActivity
                 attemptLogin();
                 break;
             case GET_PARAMETROS:
+                // The failed request already set ultMunicipio, which would hold the retry back.
+                ultMunicipio = 0l;
                 getParametros();
                 break;
             case GET_MUNICIPIOS:

@@ -55,13 +55,13 @@ public class NotificacionesSettingsActivity extends PreferenceActivity implement
         super.onResume();
         // Registered only between onResume and onPause, so changes are handled only while this
         // screen is visible.
-        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
 

@@ -124,7 +124,7 @@ public class PasameSaldoActivity extends ActionBarActivity implements TaskCallba
 			mUsuarioText.setInputType(InputType.TYPE_CLASS_PHONE);
 			mUsuarioText.setHint(R.string.prompt_nro_cel);
 		}else if(municipio.getTipoNombreUsuario().equals("MAIL")){
-			mUsuarioText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mUsuarioText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mUsuarioText.setHint(R.string.prompt_usuario);
 		}else if(municipio.getTipoNombreUsuario().equals("TEXTO")){
 			mUsuarioText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -375,7 +375,9 @@ public class PasameSaldoActivity extends ActionBarActivity implements TaskCallba
 	
 	private void mostrarSaldo(ResponseWS response){
 		// A new EstadoPasameSaldo is used instead of changing the current one, so the banner and
-		// confirmation flag are reset.
+		// confirmation flag are reset. The response is cleared, since the saved estado keeps the
+		// balance and a replay on resume would reset an open confirmation.
+		setResponse(null);
 		setEstado(new EstadoPasameSaldo());
 		getEstado().setSaldo(SEMUtil.doubleToString(response.getSaldo(), getMunicipio().getSimboloMoneda()));
 		if (response.getSaldo() <= 0.0){
@@ -487,6 +489,9 @@ public class PasameSaldoActivity extends ActionBarActivity implements TaskCallba
 		if (cancel) {
 			focusView.requestFocus();
 		} else {
+			// A dialog still open, such as the one a hardware Enter's key down opened before its key
+			// up, is closed first.
+			ocultarDialogo();
 			Resources resources = getResources();
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			

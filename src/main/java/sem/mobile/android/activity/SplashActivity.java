@@ -152,13 +152,11 @@ public class SplashActivity extends ActionBarActivity implements TaskCallbacks {
     super.onResume();
     
     // Start the startup chain with GET_VERSION only when the fragment has no task. Clearing the
-    // task (error -1) makes the next resume start over.
+    // task (error -1) makes the next resume start over, without replaying that error.
     if (mSplashFragment.getmTask() == null) {
       getVersion();
-    }
-    
-    // Verificamos mediante la respuesta guardada si continuamos ejecutando las actividades.
-    if (getResponse() != null) {
+    } else if (getResponse() != null) {
+      // Verificamos mediante la respuesta guardada si continuamos ejecutando las actividades.
       // Replay the saved response so its dialog or navigation happens again after recreation.
       recibirRespuesta(getResponse());
     }
@@ -536,7 +534,7 @@ public class SplashActivity extends ActionBarActivity implements TaskCallbacks {
 
     AlertDialog alert = builder.create();
     setDialog(alert);
-    alert.setCancelable(true);
+    alert.setCancelable(false);
     alert.show();
   }
   

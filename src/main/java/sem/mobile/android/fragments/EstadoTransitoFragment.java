@@ -64,6 +64,15 @@ public class EstadoTransitoFragment extends ListFragment implements
 
         // Hold a reference to the parent Activity so we can report the task's current progress and results.
         mCallbacks = (TaskCallbacks) activity;
+        // A retained fragment outlives its activity: a running task reports to the new one, and the
+        // rows go on in an adapter of the new one.
+        if (mCasquiAsyncTask != null) {
+            mCasquiAsyncTask.setCallbacks(mCallbacks);
+        }
+        if (getListAdapter() != null) {
+            setListAdapter(new NotificacionesAdapter(activity,
+                    ((NotificacionesAdapter) getListAdapter()).getNotificaciones()));
+        }
     }
 
     @Override
@@ -197,7 +206,7 @@ public class EstadoTransitoFragment extends ListFragment implements
 	}
 
 	/**
-	 * Assumes the list adapter is still the NotificacionesAdapter set in onCreate.
+	 * Assumes the list adapter is still a NotificacionesAdapter, as set in onCreate and onAttach.
 	 */
 	public void addAllLast(List<Notificacion> notificaciones) {
 		((NotificacionesAdapter) getListAdapter()).addAllLast(notificaciones);

@@ -59,6 +59,13 @@ public class PuntoDeVentaFragment extends ListFragment implements FragmentTask{
         }
 
         mCallbacks = (TaskCallbacks) activity;
+        // A running task reports to the new activity, and the rows go on in an adapter of it.
+        if (mCasquiAsyncTask != null) {
+            mCasquiAsyncTask.setCallbacks(mCallbacks);
+        }
+        if (getListAdapter() != null) {
+            setListAdapter(new ComerciosAdapter(activity, ((ComerciosAdapter) getListAdapter()).comercios));
+        }
     }
 
     @Override

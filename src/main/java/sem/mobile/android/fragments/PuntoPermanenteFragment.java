@@ -79,6 +79,10 @@ public class PuntoPermanenteFragment extends ListFragment {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+        // A retained fragment outlives its activity: the rows go on in an adapter of the new one.
+        if (getListAdapter() != null) {
+            setListAdapter(new PuntoPermanenteAdapter(activity, puntosPermanentesList));
+        }
     }
 
     @Override
@@ -214,8 +218,8 @@ public class PuntoPermanenteFragment extends ListFragment {
 	}
 
 	/**
-	 * The adapter keeps the list given in onCreate. After this call, addAllLast and clearList act
-	 * on the new list instead.
+	 * The adapter keeps the list given in onCreate or at a later attach. After this call, addAllLast
+	 * and clearList act on the new list instead.
 	 */
 	public void setPuntosPermanentesList(
 			List<PuntoPermanente> puntosPermanentesList) {

@@ -85,6 +85,10 @@ public class PuntoPermanenteTurnoFragment extends ListFragment {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentPDITurnoInteractionListener");
         }
+        // A retained fragment outlives its activity: the rows go on in an adapter of the new one.
+        if (getListAdapter() != null) {
+            setListAdapter(new PuntoPermanenteTurnoAdapter(activity, puntosPermanentesList));
+        }
     }
 
     @Override
@@ -235,8 +239,8 @@ public class PuntoPermanenteTurnoFragment extends ListFragment {
 	}
 
 	/**
-	 * The adapter keeps the list given in onCreate. After this call, addAllLast and clearList work
-	 * on the new list.
+	 * The adapter keeps the list given in onCreate or at a later attach. After this call, addAllLast
+	 * and clearList work on the new list.
 	 */
 	public void setPuntosPermanentesList(
 			List<PuntoPermanenteTurno> puntosPermanentesList) {

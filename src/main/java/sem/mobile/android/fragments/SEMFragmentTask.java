@@ -38,6 +38,10 @@ public class SEMFragmentTask extends Fragment implements FragmentTask {
 			throw new IllegalStateException("Activity must implement the TaskCallbacks interface.");
 		}
 		mCallbacks = (TaskCallbacks) activity;
+		// Retenido: la tarea en curso informa a la nueva actividad
+		if (mAsyncTask != null) {
+			mAsyncTask.setCallbacks(mCallbacks);
+		}
 	}
 
 	public void start(Task task, HashMap<String, Object> parametros) {

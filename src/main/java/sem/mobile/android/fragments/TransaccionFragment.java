@@ -63,8 +63,15 @@ public class TransaccionFragment extends ListFragment implements
 		// Hold a reference to the parent Activity so we can report the
 		// task's current progress and results. The Android framework
 		// will pass us a reference to the newly created Activity after
-		// each configuration change.
+		// each configuration change. A running task and the rows move to it as well.
 		mCallbacks = (TaskCallbacks) activity;
+		if (mCasquiAsyncTask != null) {
+			mCasquiAsyncTask.setCallbacks(mCallbacks);
+		}
+		if (getListAdapter() != null) {
+			setListAdapter(new TransaccionAdapter(activity,
+					((TransaccionAdapter) getListAdapter()).getTransacciones(), municipio));
+		}
 	}
 
 	@Override

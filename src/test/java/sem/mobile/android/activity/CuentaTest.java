@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +17,10 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import sem.mobile.android.R;
 import sem.mobile.android.SemTestBase;
@@ -43,6 +48,26 @@ public class CuentaTest extends SemTestBase {
 		transferir(a, "2215550102", "80");
 		assertTrue(texto(a, R.id.text_estado).endsWith("$ 120.00.-"));
 		assertEquals(50.0, server.usuario("2215550102", 1).saldo, 0);
+	}
+
+	@Test
+	public void laConfirmacionSeAbreUnaVezConEnterYVuelveTrasRotar() {
+		logIn("2215550101", "1234", 1);
+		ActivityController<PasameSaldoActivity> controller = Robolectric.buildActivity(PasameSaldoActivity.class).setup();
+		idle();
+		PasameSaldoActivity a = controller.get();
+		((EditText) a.findViewById(R.id.usuario)).setText("2215550102");
+		EditText monto = (EditText) a.findViewById(R.id.monto);
+		monto.setText("50");
+		monto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		monto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(1, abiertos());
+
+		a = controller.recreate().get();
+		idle();
+		assertEquals(1, abiertos());
+		assertEquals(a.getString(R.string.confirmacion_transferencia), mensaje());
+		assertEquals("$ 150.00.-", texto(a, R.id.text_monto_saldo));
 	}
 
 	@Test
@@ -99,6 +124,8 @@ public class CuentaTest extends SemTestBase {
 		cambiar(a, "1234", "abcd", "abcd");
 		assertEquals("La nueva contraseña debe tener solo números.", mensaje());
 		assertEquals("1234", server.usuario("2215550101", 1).password);
+		// Opened with no extras, the screen still saves its state when it turns.
+		Robolectric.buildActivity(CambiarClaveActivity.class).setup().recreate();
 	}
 
 	private static void transferir(PasameSaldoActivity a, String usuario, String monto) {
@@ -119,6 +146,14 @@ public class CuentaTest extends SemTestBase {
 
 	private static String texto(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int abiertos() {
+		int abiertos = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			abiertos += dialog.isShowing() ? 1 : 0;
+		}
+		return abiertos;
 	}
 
 	private static String mensaje() {

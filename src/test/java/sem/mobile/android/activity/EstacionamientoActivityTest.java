@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -87,6 +91,22 @@ public class EstacionamientoActivityTest extends SemTestBase {
 		assertEquals(mensaje, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(mensaje, texto(a, R.id.text_estado));
 		assertNull(server.usuario("2215550102", 1).estacionamiento);
+	}
+
+	@Test
+	public void laConfirmacionAbiertaVuelveUnaSolaVezTrasRotar() {
+		logIn("2215550101", "1234", 1);
+		ActivityController<EstacionamientoActivity> controller = Robolectric.buildActivity(EstacionamientoActivity.class).setup();
+		idle();
+		((EditText) controller.get().findViewById(R.id.matricula)).setText("ABC123");
+		controller.get().findViewById(R.id.boton_estacionamiento).performClick();
+		controller.recreate();
+		idle();
+		int abiertos = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			abiertos += dialog.isShowing() ? 1 : 0;
+		}
+		assertEquals(1, abiertos);
 	}
 
 	private static void pulsarYConfirmar(EstacionamientoActivity a) {

@@ -2,21 +2,29 @@ package sem.mobile.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sem.mobile.android.R;
 import sem.mobile.android.SemTestBase;
+import sem.mobile.android.data.SharedPreference;
 
 /** Jobs 1 and 2: start (SplashActivity) and log in (LoginActivity). */
 public class InicioTest extends SemTestBase {
@@ -44,6 +52,39 @@ public class InicioTest extends SemTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(app().getString(R.string.version_nueva), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void sinConexionElInicioAvisaUnaVezYAlVolverEmpiezaDeNuevo() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo red = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		idle();
+		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app().getString(R.string.no_hay_internet), shadowOf(aviso).getMessage().toString());
+
+		shadowOf(cm).setActiveNetworkInfo(red);
+		controller.pause().resume();
+		idle();
+		assertSame(aviso, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(LoginActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+	}
+
+	@Test
+	public void losParametrosQueFallanSePidenDeNuevoAlReintentar() {
+		LoginActivity login = start(LoginActivity.class);
+		JsonObject parametros = server.municipio(2).parametros;
+		server.municipio(2).parametros = null;
+		((Spinner) login.findViewById(R.id.cmb_municipios)).setSelection(1);
+		idle();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(login.getString(R.string.error_conexion), shadowOf(error).getMessage().toString());
+
+		server.municipio(2).parametros = parametros;
+		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(2, new SharedPreference(app()).getMunicipio().getId().longValue());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package sem.mobile.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,11 @@ import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sem.mobile.android.R;
@@ -78,6 +81,27 @@ public class ListasTest extends SemTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void alRotarLasListasPasanALaPantallaNuevaYUnPedidoEnCursoLlegaAElla() {
+		logIn("2215550101", "1234", 1);
+		// The notices' reply is still on its way when the screen turns.
+		EstadoTransitoActivity transito = Robolectric.buildActivity(EstadoTransitoActivity.class).create().start()
+				.resume().recreate().get();
+		idle();
+		assertEquals(View.GONE, transito.findViewById(R.id.login_progress).getVisibility());
+		rotada(transito, 3);
+		rotada(Robolectric.buildActivity(TransaccionesActivity.class).setup().recreate().get(), 2);
+		rotada(Robolectric.buildActivity(PuntosDeVentaActivity.class).setup().recreate().get(), 2);
+	}
+
+	/** A turned screen lists its rows through an adapter of its own, not of the screen before it. */
+	private static void rotada(ActionBarActivity activity, int filas) {
+		idle();
+		ArrayAdapter<?> adapter = (ArrayAdapter<?>) listado(activity).getListAdapter();
+		assertEquals(filas, adapter.getCount());
+		assertSame(activity, adapter.getContext());
 	}
 
 	private static ListFragment listado(ActionBarActivity activity) {

@@ -32,6 +32,7 @@ import sem.mobile.android.SemTestBase;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.MenuPDIFragment;
 import sem.mobile.android.fragments.MenuPrincipalFragment;
+import sem.mobile.android.model.MenuOption;
 
 public class MenuTest extends SemTestBase {
 
@@ -203,6 +204,13 @@ public class MenuTest extends SemTestBase {
 		settings = start(NotificacionesSettingsActivity.class);
 		assertTrue(settings.findPreference("notifications_sem_ringtone") != null);
 		assertNull(settings.findPreference("notifications_cenit"));
+		// With the SEM section (first, code 0) off, the screen offers nothing and still opens.
+		main();
+		SharedPreference preference = new SharedPreference(app());
+		List<MenuOption> opciones = preference.getOpcioesMenu();
+		opciones.get(0).setSelected(false);
+		preference.guardarOpcionesMenu(opciones);
+		assertNull(start(NotificacionesSettingsActivity.class).findPreference("notifications_sem"));
 	}
 
 	private String ayuda() {

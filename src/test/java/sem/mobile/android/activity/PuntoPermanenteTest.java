@@ -1,17 +1,21 @@
 package sem.mobile.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -68,6 +72,22 @@ public class PuntoPermanenteTest extends SemTestBase {
 		assertEquals("No hay puntos de interés de turno en este momento.", mensaje());
 		assertEquals(3, fragment(pdi, PuntoPermanenteFragment.class).getPuntosPermanentesList().size());
 		assertTrue(fragment(pdi, PuntoPermanenteTurnoFragment.class).getPuntosPermanentesList().isEmpty());
+	}
+
+	@Test
+	public void alRotarLosPuntosYLosDeTurnoPasanALaPantallaNueva() {
+		logIn("2215550101", "1234", 1);
+		Intent intent = new Intent(app(), PuntoPermanenteActivity.class)
+				.putExtra("tipo", "{\"codigo\":\"FAR\",\"descripcion\":\"Farmacias\"}");
+		PuntoPermanenteActivity pdi = Robolectric.buildActivity(PuntoPermanenteActivity.class, intent).setup()
+				.recreate().get();
+		idle();
+		for (ListFragment lista : new ListFragment[] {fragment(pdi, PuntoPermanenteFragment.class),
+				fragment(pdi, PuntoPermanenteTurnoFragment.class)}) {
+			assertSame(pdi, ((ArrayAdapter<?>) lista.getListAdapter()).getContext());
+			assertEquals(lista.getListAdapter().getCount(), lista.getListView().getCount());
+		}
+		assertEquals(3, fragment(pdi, PuntoPermanenteFragment.class).getListView().getCount());
 	}
 
 	private PuntoPermanenteActivity abrir(String tipo) {
