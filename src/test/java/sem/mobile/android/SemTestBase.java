@@ -3,6 +3,7 @@ package sem.mobile.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
@@ -69,6 +71,15 @@ public abstract class SemTestBase {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** How many of the dialogs shown so far are still open. */
+	protected static int abiertos() {
+		int abiertos = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			abiertos += dialog.isShowing() ? 1 : 0;
+		}
+		return abiertos;
 	}
 
 	protected static Intent nextStarted(Activity activity) {

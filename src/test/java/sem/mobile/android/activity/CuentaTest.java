@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import sem.mobile.android.R;
 import sem.mobile.android.SemTestBase;
@@ -146,14 +144,6 @@ public class CuentaTest extends SemTestBase {
 
 	private static String texto(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static int abiertos() {
-		int abiertos = 0;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			abiertos += dialog.isShowing() ? 1 : 0;
-		}
-		return abiertos;
 	}
 
 	private static String mensaje() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -102,11 +100,7 @@ public class EstacionamientoActivityTest extends SemTestBase {
 		controller.get().findViewById(R.id.boton_estacionamiento).performClick();
 		controller.recreate();
 		idle();
-		int abiertos = 0;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			abiertos += dialog.isShowing() ? 1 : 0;
-		}
-		assertEquals(1, abiertos);
+		assertEquals(1, abiertos());
 	}
 
 	private static void pulsarYConfirmar(EstacionamientoActivity a) {
