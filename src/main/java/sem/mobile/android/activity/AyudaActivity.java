@@ -18,6 +18,7 @@ import java.util.List;
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.model.Municipio;
+import sem.mobile.android.utils.SEMUtil;
 
 /**
  * Activity que muestra la ayuda para el usuario
@@ -128,7 +129,7 @@ public class AyudaActivity extends ExpandableListActivity {
             //dependiendo del protocolo registra un usuario con sms o una web
             List<String> l2 = new ArrayList<String>();
             //protocolo sms
-            if (getMunicipio().getTipoNombreUsuario().equals("TEL"))
+            if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL))
                 l2.add(String.format(getString(R.string.value_como_registrarse), getMunicipio().getKeyword(), getMunicipio().getNumeroCorto()));
                 //protocolo web
             else {
@@ -140,7 +141,7 @@ public class AyudaActivity extends ExpandableListActivity {
             //dependiendo del protocolo registra un usuario con sms o una web
             List<String> l3 = new ArrayList<String>();
             //protocolo sms
-            if (getMunicipio().getTipoNombreUsuario().equals("TEL"))
+            if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL))
                 l3.add(String.format(getString(R.string.value_usuario), getMunicipio().getAyudaUsuario(), getMunicipio().getEjemploUsuario(), getMunicipio().getKeywordUsuario(), getMunicipio().getNumeroCorto()));
                 //protocolo web
             else {
@@ -154,7 +155,7 @@ public class AyudaActivity extends ExpandableListActivity {
             //dependiendo del protocolo registra un usuario con sms o una web
             List<String> l4 = new ArrayList<String>();
             //protocolo sms
-            if (getMunicipio().getTipoNombreUsuario().equals("TEL"))
+            if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL))
                 l4.add(String.format(getString(R.string.value_credito), getMunicipio().getSimboloMoneda(), getMunicipio().getRecargaMinima()));
                 //protocolo web
             else {
@@ -167,7 +168,7 @@ public class AyudaActivity extends ExpandableListActivity {
             //se carga la descripcion del comando para iniciar un estacionamiento
             List<String> l5 = new ArrayList<String>();
             //protocolo sms
-            if (getMunicipio().getTipoNombreUsuario().equals("TEL"))
+            if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL))
                 l5.add(String.format(getString(R.string.value_iniciar_estacionamiento), getMunicipio().getEjemploPatente()));
                 //protocolo web
             else {
@@ -183,7 +184,7 @@ public class AyudaActivity extends ExpandableListActivity {
             //se carga la descripcion del comando para finalizar un estacionamiento
             List<String> l6 = new ArrayList<String>();
             //protocolo sms
-            if (getMunicipio().getTipoNombreUsuario().equals("TEL"))
+            if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL))
                 l6.add(getString(R.string.value_finalizar_estacionamiento));
                 //protocolo web
             else {
@@ -221,7 +222,7 @@ public class AyudaActivity extends ExpandableListActivity {
             // This list is separate from the points-of-sale list despite the shared variable name.
             if (getMunicipio().getPasameSaldo()) {
                 List<String> l10 = new ArrayList<String>();
-                if (getMunicipio().getTipoNombreUsuario().equals("TEL"))
+                if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL))
                     l10.add(String.format(getString(R.string.value_transferencia_credito), getMunicipio().getEjemploUsuario()));
                 else
                     l10.add(getString(R.string.value_transferencia_credito_sin_sms));

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.SEMFragmentTask;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
@@ -310,53 +311,52 @@ public class CambiarClaveActivity extends ActionBarActivity implements TaskCallb
 	private void recibirRespuesta(ResponseHttp response) {
 		ocultarDialogo();
 		setResponse(response);
-		// The error code is narrowed to int for the switch.
-		switch ((int) response.getErrorCode()) {
-        case -1:
+		switch (response.getErrorCode()) {
+        case ErrorCode.NO_HAY_INTERNET:
         	dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet), this, true);
         	dialog.show();
         	break;
-        case -2:
+        case ErrorCode.ERROR_CONEXION:
         	dialog = DialogUtils.errorConexionDialog(mCambiarClaveFragment.getmTask(), this, true);
         	dialog.show();
         	break;
-        case 7:
-        	dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, true);
+        case ErrorCode.ERROR_SERVIDOR:
+        	dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, true);
         	dialog.show();
         	break;
-        case 11:
+        case ErrorCode.TOKEN_INCORRECTO:
         	dialog = DialogUtils.cambioTokenDialog(this, response.getMessageError());
         	dialog.show();
         	break;
-        case 12:
+        case ErrorCode.VERSION_INCOMPATIBLE:
         	// Code 12 requires a ResponseWS whose extra is present, since the download URL is read
         	// from it.
         	dialog = DialogUtils.googlePlay(response.getMessageError(), 
         			((ResponseWS)response).getExtra().getUrlDescarga(), this);
         	dialog.show();
         	break;
-        case 18:
+        case ErrorCode.CLAVE_MODIFICADA:
         	dialog = cambioClave(response.getMessageError());
         	dialog.show();
         	break;
-        case 19:
-        	dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+        case ErrorCode.ERROR_CLAVE_MODIFICADA:
+        	dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
         	dialog.show();
         	break;
-        case 24:
-        	dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+        case ErrorCode.ERROR_CLAVE_MODIFICADA_1:
+        	dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
         	dialog.show();
         	break;
-        case 25:
-        	dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+        case ErrorCode.ERROR_CLAVE_MODIFICADA_2:
+        	dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
         	dialog.show();
         	break;
-        case 26:
-        	dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+        case ErrorCode.ERROR_CLAVE_MODIFICADA_3:
+        	dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
         	dialog.show();
         	break;
-        case 29:
-        	dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+        case ErrorCode.ERROR_CLAVE_ACTUAL_INCORRECTA:
+        	dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
         	dialog.show();
         	break;
         default:

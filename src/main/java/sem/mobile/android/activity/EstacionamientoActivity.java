@@ -29,6 +29,7 @@ import java.util.HashMap;
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.SEMFragmentTask;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.EstadoEstacionamiento;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseHttp;
@@ -254,58 +255,58 @@ public class EstacionamientoActivity extends ActionBarActivity implements TaskCa
 
 		setResponse(response);
 		switch (response.getErrorCode()) {
-		case -2:
+		case ErrorCode.ERROR_CONEXION:
 			dialog = DialogUtils.errorConexionDialog(mFormFragment.getmTask(), this, false);
 			dialog.show();
 			break;
-		case -1:
+		case ErrorCode.NO_HAY_INTERNET:
 			dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet), this, false);
 			dialog.show();
 			break;
-		case 40:
+		case ErrorCode.GET_ZONA:
 			cargarZonas();
 			// The progress view stays up for the state query.
 			consultarEstado();
 			return;
-		case 2:
-		case 3:
+		case ErrorCode.ESTACIONAMIENTO_ACTIVO:
+		case ErrorCode.ESTACIONAMIENTO_ACTIVO_PUNTUAL:
 			mostrarEstado((ResponseWS) response, true);
 			break;
-		case 8:
+		case ErrorCode.ESTACIONAMIENTO_INACTIVO:
 			mostrarEstado((ResponseWS) response, false);
 			break;
-		case 6:
+		case ErrorCode.ESTACIONAMIENTO_INICIADO_CORRECTAMENTE:
 			mostrarEstado((ResponseWS) response, true);
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 2, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.INFO, this, false);
 			dialog.show();
 			break;
-		case 10:
+		case ErrorCode.ESTACIONAMIENTO_FINALIZADO:
 			mostrarEstado((ResponseWS) response, false);
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 2, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.INFO, this, false);
 			dialog.show();
 			break;
-		case 1:
-		case 4:
-		case 5:
-		case 9:
-		case 13:
-		case 21:
+		case ErrorCode.CELULAR_NO_REGISTRADO:
+		case ErrorCode.MATRICULA_INICIADA_PREVIAMENTE:
+		case ErrorCode.SALDO_INSUFICIENTE:
+		case ErrorCode.ESTACIONAMIENTO_ANTICIPADO_CANCELADO:
+		case ErrorCode.FUERA_DE_HORARIO:
+		case ErrorCode.MATRICULA_INCORRECTA:
 			getEstado().setCartel(response.getMessageError());
 			getEstado().setColorCartel(R.color.pink);
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 11:
+		case ErrorCode.TOKEN_INCORRECTO:
 			dialog = DialogUtils.cambioTokenDialog(this, response.getMessageError());
 			dialog.show();
 			break;
-		case 12:
+		case ErrorCode.VERSION_INCOMPATIBLE:
 			dialog = DialogUtils.googlePlay(response.getMessageError(), ((ResponseWS) response).getExtra().getUrlDescarga(), this);
 			dialog.show();
 			break;
-		case 7:
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+		case ErrorCode.ERROR_SERVIDOR:
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
 		}

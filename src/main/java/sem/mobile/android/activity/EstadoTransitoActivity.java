@@ -18,6 +18,7 @@ import java.util.HashMap;
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.EstadoTransitoFragment;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
@@ -237,26 +238,26 @@ public class EstadoTransitoActivity extends ActionBarActivity implements TaskCal
 		setResponse(response);
 		Log.d(EstadoTransitoActivity.class.getCanonicalName(),
 				"ERROR CODE -> " + response.getErrorCode());
-		switch ((int) response.getErrorCode()) {
-        case -1:
+		switch (response.getErrorCode()) {
+        case ErrorCode.NO_HAY_INTERNET:
         	// Clearing the task makes the next onResume fetch again after a connection failure.
         	fragment.setmTask(null);
         	dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet), this, false);
         	dialog.show();
         	break;
-        case -2:
+        case ErrorCode.ERROR_CONEXION:
         	dialog = DialogUtils.errorConexionDialog(fragment.getmTask(), this, false);
         	dialog.show();
         	break;
-        case 7:
-        	dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+        case ErrorCode.ERROR_SERVIDOR:
+        	dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
         	dialog.show();
         	break;
-        case 1000:
-        	dialog = DialogUtils.crearDialogo(getString(R.string.error_pusher), 3, this, false);
+        case ErrorCode.ERROR_PUSHER:
+        	dialog = DialogUtils.crearDialogo(getString(R.string.error_pusher), DialogUtils.ERROR, this, false);
         	dialog.show();
         	break;
-        case 1001:
+        case ErrorCode.OK_PUSHER:
         	// Code 1001 carries the messages. They are appended to the end of the list and no
         	// dialog is shown.
         	fragment.addAllLast(((ResponseWS)response).getExtra().getMessages());

@@ -34,6 +34,7 @@ import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.SEMFragmentTask;
 import sem.mobile.android.gcm.PusherIntentService;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.MunicipioSem;
 import sem.mobile.android.model.ResponseHttp;
@@ -43,6 +44,7 @@ import sem.mobile.android.tasks.Task;
 import sem.mobile.android.tasks.TaskCallbacks;
 import sem.mobile.android.utils.DialogUtils;
 import sem.mobile.android.utils.JsonUtils;
+import sem.mobile.android.utils.SEMUtil;
 
 /**
  * Activity que representa la vista del Login
@@ -343,18 +345,18 @@ public class LoginActivity extends ActionBarActivity
         // recreated. Cases that must not repeat clear it with setResponse(null).
         setResponse(response);
         switch(response.getErrorCode()) {
-            case 7:
+            case ErrorCode.ERROR_SERVIDOR:
                 dialog = DialogUtils.crearDialogo(response.getMessageError(),
-                        3, this, true);
+                        DialogUtils.ERROR, this, true);
                 dialog.show();
                 break;
-            case 17:
+            case ErrorCode.NUMERO_INCORRECTO:
                 dialog = DialogUtils.crearDialogo(response.getMessageError(),
-                        3, this, false);
+                        DialogUtils.ERROR, this, false);
                 dialog.show();
                 break;
             // Hay que cambiar la clave
-            case 16:
+            case ErrorCode.CAMBIAR_CLAVE:
                 Intent clave = new Intent(getApplicationContext(), CambiarClaveActivity.class);
                 clave.putExtra("activity", 1);
                 startActivity(clave);
@@ -364,7 +366,7 @@ public class LoginActivity extends ActionBarActivity
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             // Sin conexion a internet
-            case -1:
+            case ErrorCode.NO_HAY_INTERNET:
                 // Clearing the task makes the next onResume fetch the municipios again, not just
                 // reload them from preferences, and clearing ultMunicipio their parametros too.
                 mLoginFragment.setmTask(null);
@@ -374,12 +376,12 @@ public class LoginActivity extends ActionBarActivity
                 dialog.show();
                 break;
             // Error de conexion al servidor
-            case -2:
+            case ErrorCode.ERROR_CONEXION:
                 dialog = DialogUtils.errorConexionDialog(mLoginFragment.getmTask(), this, true);
                 dialog.show();
                 break;
             // Login correcto
-            case 15:
+            case ErrorCode.INICIO_SESION_CORRECTO:
 
                 // Iniciar el Intent Service de Pusher
                 configPusher();
@@ -390,24 +392,24 @@ public class LoginActivity extends ActionBarActivity
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
-            case 20:
+            case ErrorCode.CLAVE_INCORRECTA:
                 dialog = DialogUtils.crearDialogo(response.getMessageError(),
-                        3, this, false);
+                        DialogUtils.ERROR, this, false);
                 dialog.show();
                 break;
             // Se ofrece descargar la aplicación de GooglePlay
-            case 12:
+            case ErrorCode.VERSION_INCOMPATIBLE:
                 dialog = DialogUtils.googlePlay(response.getMessageError(),
                         ((ResponseWS)response).getExtra().getUrlDescarga(), this);
                 dialog.show();
                 break;
-            case 23:
+            case ErrorCode.GET_PARAMETROS:
                 municipio = preference.getMunicipio();
                 actualizarTipoTeclado();
                 // Cleared so that onResume does not apply these parameters again.
                 setResponse(null);
                 break;
-            case 30:
+            case ErrorCode.GET_MUNICIPIOS:
                 cargarMunicipios();
                 setResponse(null);
                 break;
@@ -470,13 +472,13 @@ public class LoginActivity extends ActionBarActivity
      */
     private void actualizarTipoTeclado() {
         //tipo usuario: TEL - MAIL - TEXTO
-        if(municipio.getTipoNombreUsuario().equals("TEL")) {
+        if(municipio.getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL)) {
             mUsuarioView.setInputType(InputType.TYPE_CLASS_PHONE);
             mUsuarioView.setHint(R.string.prompt_nro_cel);
-        } else if(municipio.getTipoNombreUsuario().equals("MAIL")) {
+        } else if(municipio.getTipoNombreUsuario().equals(SEMUtil.TIPO_MAIL)) {
             mUsuarioView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mUsuarioView.setHint(R.string.prompt_usuario);
-        } else if(municipio.getTipoNombreUsuario().equals("TEXTO")) {
+        } else if(municipio.getTipoNombreUsuario().equals(SEMUtil.TIPO_TEXTO)) {
             mUsuarioView.setInputType(InputType.TYPE_CLASS_TEXT);
             mUsuarioView.setHint(R.string.prompt_usuario);
         }

@@ -93,19 +93,19 @@ public class MainActivity extends ActionBarActivity implements ViewPager.OnPageC
 
         // A notification extra opens its target screen on top of this one. GCM_CENIT does so only
         // when the municipio has Cenit enabled.
-        String notificacion = getIntent().getStringExtra("gcm");
+        String notificacion = getIntent().getStringExtra(SEMUtil.GCM_NOTIFICACION_KEY);
         if (notificacion != null) {
-            if (notificacion.equals("GCM_CENIT")) {
+            if (notificacion.equals(SEMUtil.GCM_NOTIFICACION_CENIT)) {
                 if (municipio.getCenit()) {
                     Intent estadoTransito = new Intent(getApplicationContext(), EstadoTransitoActivity.class);
                     startActivity(estadoTransito);
                 }
-            } else if (notificacion.equals("GCM_SEM")) {
+            } else if (notificacion.equals(SEMUtil.GCM_NOTIFICACION_SEM)) {
                 Intent estadoTransito = new Intent(getApplicationContext(), EstacionamientoActivity.class);
                 startActivity(estadoTransito);
             }
             // Overwrites the extra so later reads of this intent no longer see a notification.
-            getIntent().putExtra("gcm", "GCM_NONE");
+            getIntent().putExtra(SEMUtil.GCM_NOTIFICACION_KEY, SEMUtil.GCM_NOTIFICACION_NONE);
         }
     }
 
@@ -117,19 +117,19 @@ public class MainActivity extends ActionBarActivity implements ViewPager.OnPageC
 
         options = new ArrayList<>();
         if (municipio.getAppSEM()) {
-            options.add(new MenuOption(0, getString(R.string.title_section1)));
+            options.add(new MenuOption(SEMUtil.MENU_OPTION_SEM, getString(R.string.title_section1)));
         }
         if (municipio.getAppPuntosPermanentes()) {
-            options.add(new MenuOption(1, getString(R.string.title_section3)));
+            options.add(new MenuOption(SEMUtil.MENU_OPTION_PUNTOS, getString(R.string.title_section3)));
         }
         if (municipio.getAppCasqui()) {
-            options.add(new MenuOption(2, getString(R.string.title_section2)));
+            options.add(new MenuOption(SEMUtil.MENU_OPTION_CASQUI, getString(R.string.title_section2)));
         }
         if (municipio.getAppArtura()) {
-            options.add(new MenuOption(3, getString(R.string.title_section4)));
+            options.add(new MenuOption(SEMUtil.MENU_OPTION_ARTURA, getString(R.string.title_section4)));
         }
         if (municipio.getAppClima()) {
-            options.add(new MenuOption(4, getString(R.string.title_section5)));
+            options.add(new MenuOption(SEMUtil.MENU_OPTION_CLIMA, getString(R.string.title_section5)));
         }
 
         // Keep the selection state stored for options that already existed
@@ -256,23 +256,23 @@ public class MainActivity extends ActionBarActivity implements ViewPager.OnPageC
     public void onFragmentInteraction(Integer id) {
 
         switch (id) {
-            case 0:
+            case SEMUtil.MENU_OPTION_ESTACIONAMIENTO:
                 Intent estacionamiento = new Intent(getApplicationContext(), EstacionamientoActivity.class);
                 startActivity(estacionamiento);
                 break;
-            case 1:
+            case SEMUtil.MENU_OPTION_TRANSACCIONES:
                 Intent transacciones = new Intent(getApplicationContext(), TransaccionesActivity.class);
                 startActivity(transacciones);
                 break;
-            case 2:
+            case SEMUtil.MENU_OPTION_PTO_VENTAS:
                 Intent comercios = new Intent(getApplicationContext(), PuntosDeVentaActivity.class);
                 startActivity(comercios);
                 break;
-            case 3:
+            case SEMUtil.MENU_OPTION_ESTADO_TRANSITO:
                 Intent estadoTransito = new Intent(getApplicationContext(), EstadoTransitoActivity.class);
                 startActivity(estadoTransito);
                 break;
-            case 4:
+            case SEMUtil.MENU_OPTION_TRANSFERIR_SALDO:
                 Intent pasameSaldo = new Intent(getApplicationContext(), PasameSaldoActivity.class);
                 startActivity(pasameSaldo);
                 break;
@@ -347,7 +347,7 @@ public class MainActivity extends ActionBarActivity implements ViewPager.OnPageC
             // The position indexes the filtered options, so the same code can land on different
             // tabs depending on what the user selected.
             switch (options.get(position).getCode()) {
-                case 0:
+                case SEMUtil.MENU_OPTION_SEM:
                     // The SEM and PDI fragments are created once and reused for any later getItem
                     // call.
                     if (semFragment == null) {
@@ -357,20 +357,20 @@ public class MainActivity extends ActionBarActivity implements ViewPager.OnPageC
                     }
                     fragment = semFragment;
                     break;
-                case 1:
+                case SEMUtil.MENU_OPTION_PUNTOS:
                     if (menuPDIFragment == null) {
                         menuPDIFragment = (MenuPDIFragment) Fragment.instantiate(getApplicationContext(), MenuPDIFragment.class.getName());
                     }
                     fragment = menuPDIFragment;
                     break;
-                case 2:
+                case SEMUtil.MENU_OPTION_CASQUI:
                     // Placeholders get a 1-based section number: position 0 gives 1.
                     fragment = PlaceholderFragment.newInstance(position + 1);
                     break;
-                case 3:
+                case SEMUtil.MENU_OPTION_ARTURA:
                     fragment = PlaceholderFragment.newInstance(position + 1);
                     break;
-                case 4:
+                case SEMUtil.MENU_OPTION_CLIMA:
                     fragment = PlaceholderFragment.newInstance(position + 1);
                     break;
             }

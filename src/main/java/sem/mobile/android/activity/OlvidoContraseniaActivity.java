@@ -9,6 +9,7 @@ import android.widget.TextView;
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.model.Municipio;
+import sem.mobile.android.utils.SEMUtil;
 
 public class OlvidoContraseniaActivity extends ActionBarActivity {
 
@@ -27,14 +28,14 @@ public class OlvidoContraseniaActivity extends ActionBarActivity {
         setTitle(municipio.getNombre());
         // The "ayuda" extra selects which help text fills texto1. Any other value leaves the view
         // as inflated.
-        String ayuda = getIntent().getStringExtra("ayuda");
-        if(ayuda.equals("ayuda_olvido_pass")){
+        String ayuda = getIntent().getStringExtra(LoginActivity.AYUDA);
+        if(ayuda.equals(LoginActivity.AYUDA_OLVIDO_PASS)){
             inicializar();
         }else{
-            if(ayuda.equals("ayuda_usuario")){
+            if(ayuda.equals(LoginActivity.AYUDA_USUARIO)){
                 inicializarUsuario();
             }else{
-                if(ayuda.equals("ayuda_pass")){
+                if(ayuda.equals(LoginActivity.AYUDA_PASS)){
                     inicializarPass();
                 }
             }
@@ -45,7 +46,7 @@ public class OlvidoContraseniaActivity extends ActionBarActivity {
         String detalle;
         // "TEL" municipios get instructions built from the SMS fields. All others get the
         // municipio URL.
-        if (getMunicipio().getTipoNombreUsuario().equals("TEL")) {
+        if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL)) {
             detalle = String.format(getString(R.string.usuario_info_cel), getMunicipio().getEjemploUsuario());
         } else {
             detalle = String.format(getString(R.string.usuario_info_texto), getMunicipio().getUrlMunicipio());
@@ -59,7 +60,7 @@ public class OlvidoContraseniaActivity extends ActionBarActivity {
 
     private void inicializarPass() {
         String detalle;
-        if (getMunicipio().getTipoNombreUsuario().equals("TEL")) {
+        if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL)) {
             // Arguments must follow the placeholder order in each string resource: keyword first,
             // then the short number.
             detalle = String.format(getString(R.string.contrasenia_info_cel), getMunicipio().getKeywordUsuario(), getMunicipio().getNumeroCorto());
@@ -73,7 +74,7 @@ public class OlvidoContraseniaActivity extends ActionBarActivity {
 
     private void inicializar() {
         String detalle;
-        if (getMunicipio().getTipoNombreUsuario().equals("TEL")) {
+        if (getMunicipio().getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL)) {
             detalle = String.format(getString(R.string.olvido_contrasenia_detalle), getMunicipio().getKeywordUsuario(), getMunicipio().getNumeroCorto(), getMunicipio().getAyudaUsuario());
         } else {
             detalle = String.format(getString(R.string.olvido_contrasenia_detalle_sin_sms), getMunicipio().getUrlMunicipio());

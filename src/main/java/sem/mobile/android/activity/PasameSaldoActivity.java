@@ -29,6 +29,7 @@ import java.util.HashMap;
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.SEMFragmentTask;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.EstadoPasameSaldo;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseHttp;
@@ -120,13 +121,13 @@ public class PasameSaldoActivity extends ActionBarActivity implements TaskCallba
 	private void actualizarTipoTeclado(){
 		// getTipoNombreUsuario() must be non-null. Any value other than the three listed keeps the
 		// input type and hint from the layout.
-		if(municipio.getTipoNombreUsuario().equals("TEL")){
+		if(municipio.getTipoNombreUsuario().equals(SEMUtil.TIPO_TEL)){
 			mUsuarioText.setInputType(InputType.TYPE_CLASS_PHONE);
 			mUsuarioText.setHint(R.string.prompt_nro_cel);
-		}else if(municipio.getTipoNombreUsuario().equals("MAIL")){
+		}else if(municipio.getTipoNombreUsuario().equals(SEMUtil.TIPO_MAIL)){
 			mUsuarioText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mUsuarioText.setHint(R.string.prompt_usuario);
-		}else if(municipio.getTipoNombreUsuario().equals("TEXTO")){
+		}else if(municipio.getTipoNombreUsuario().equals(SEMUtil.TIPO_TEXTO)){
 			mUsuarioText.setInputType(InputType.TYPE_CLASS_TEXT);
 			mUsuarioText.setHint(R.string.prompt_usuario);
 		}
@@ -254,73 +255,73 @@ public class PasameSaldoActivity extends ActionBarActivity implements TaskCallba
 
 		setResponse(response);
 		switch (response.getErrorCode()) {
-		case -2:
+		case ErrorCode.ERROR_CONEXION:
 				// The current task is passed so the error dialog can offer to run it again.
 				dialog = DialogUtils.errorConexionDialog(mFormFragment.getmTask(), this, false);
 				dialog.show();
 			break;
-		case -1:
+		case ErrorCode.NO_HAY_INTERNET:
 			dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet), this, false);
 			dialog.show();
 			break;
 		// Codes 2, 8 and 13 only refresh the balance. mostrarSaldo replaces estado, which drops
 		// any banner and the confirmation flag.
-		case 2:
+		case ErrorCode.ESTACIONAMIENTO_ACTIVO:
 			mostrarSaldo((ResponseWS)response);
 			break;
-		case 8:
+		case ErrorCode.ESTACIONAMIENTO_INACTIVO:
 			mostrarSaldo((ResponseWS)response);
 			break;
-		case 13:
+		case ErrorCode.FUERA_DE_HORARIO:
 			mostrarSaldo((ResponseWS)response);
 			break;
-		case 55:
+		case ErrorCode.TRANSFERIR_ERROR_MONTO:
 			getEstado().setCartel(null);
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 56:
+		case ErrorCode.TRANSFERIR_ERROR_MONTO_MINIMO:
 			getEstado().setColorCartel(R.color.pink);
 			getEstado().setCartel(String.format(getString(R.string.monto_minimo),
 					SEMUtil.doubleToString(((ResponseWS)response).getExtra().getMinimum(), getMunicipio().getSimboloMoneda())));
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 57:
+		case ErrorCode.TRANSFERIR_ERROR_MONTO_MAXIMO:
 			getEstado().setColorCartel(R.color.pink);
 			getEstado().setCartel(String.format(
 					getString(R.string.monto_maximo), SEMUtil.doubleToString(((ResponseWS)response).getExtra().getMaximum(), getMunicipio().getSimboloMoneda())));
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 54:
+		case ErrorCode.TRANSFERIR_ERROR_USUARIO:
 			getEstado().setCartel(null);
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 63:
+		case ErrorCode.TRANSFERIR_ERROR_USUARIO_PROPIO:
 			getEstado().setCartel(null);
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 60:
+		case ErrorCode.TRANSFERIR_ERROR_SALDO_INSUFICIENTE:
 			getEstado().setCartel(null);
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 59:
+		case ErrorCode.TRANSFERIR_ERROR_ESTACIONAMIENTO:
 			getEstado().setCartel(null);
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 61:
+		case ErrorCode.TRANSFERIR_OK:
 			getEstado().setSaldo(SEMUtil.doubleToString(((ResponseWS)response).getExtra().getBalance(), getMunicipio().getSimboloMoneda()));
 			getEstado().setCartel(String.format(getString(R.string.code), ((ResponseWS)response).getExtra().getCode()));
 			getEstado().setColorCartel(R.color.light_green_mlp);
@@ -331,10 +332,10 @@ public class PasameSaldoActivity extends ActionBarActivity implements TaskCallba
 				getEstado().setColorSaldo(R.color.black);
 			}
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 2, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.INFO, this, false);
 			dialog.show();
 			break;
-		case 72:
+		case ErrorCode.TRANSFERIR_OK_LIMITE:
 			getEstado().setSaldo(SEMUtil.doubleToString(((ResponseWS)response).getExtra().getBalance(), getMunicipio().getSimboloMoneda()));
 			getEstado().setCartel(String.format(getString(R.string.transferencia_reciente), ((ResponseWS)response).getExtra().getTransferDate(), ((ResponseWS)response).getExtra().getCode(), ((ResponseWS)response).getExtra().getMinNextTransfer()));
 			getEstado().setColorCartel(R.color.light_green_mlp);
@@ -344,29 +345,29 @@ public class PasameSaldoActivity extends ActionBarActivity implements TaskCallba
 				getEstado().setColorSaldo(R.color.black);
 			}
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 2, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.INFO, this, false);
 			dialog.show();
 			break;
-		case 58:
+		case ErrorCode.TRANSFERIR_ERROR_MONTO_MAXIMO_PERIODO:
 			String start = ((ResponseWS)response).getExtra().getStart();
 			String end = ((ResponseWS)response).getExtra().getEnd();
 			String monto = SEMUtil.doubleToString(((ResponseWS)response).getExtra().getMaximum(), getMunicipio().getSimboloMoneda());
 			getEstado().setCartel(String.format(getString(R.string.periodo_maximo), start, end, monto));
 			getEstado().setColorCartel(R.color.pink);
 			cargarEstado();
-			dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 11:
+		case ErrorCode.TOKEN_INCORRECTO:
 			dialog = DialogUtils.cambioTokenDialog(this,response.getMessageError());
 			dialog.show();
 			break;
-		case 12:
+		case ErrorCode.VERSION_INCOMPATIBLE:
 			dialog = DialogUtils.googlePlay(response.getMessageError(),((ResponseWS)response).getExtra().getUrlDescarga(), this);
 			dialog.show();
 			break;
-		case 7:
-			dialog = DialogUtils.crearDialogo(response.getMessageError(),3, this,false);
+		case ErrorCode.ERROR_SERVIDOR:
+			dialog = DialogUtils.crearDialogo(response.getMessageError(),DialogUtils.ERROR, this,false);
 			dialog.show();
 			break;
 		}

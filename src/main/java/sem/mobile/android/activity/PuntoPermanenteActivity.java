@@ -21,6 +21,7 @@ import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.PuntoPermanenteFragment;
 import sem.mobile.android.fragments.PuntoPermanenteTurnoFragment;
 import sem.mobile.android.fragments.SEMFragmentTask;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.PuntoPermanente;
 import sem.mobile.android.model.PuntoPermanenteTurno;
@@ -118,29 +119,29 @@ public class PuntoPermanenteActivity extends ActionBarActivity implements TaskCa
 		setResponse(response);
 
 		switch (response.getErrorCode()) {
-		case -2:
+		case ErrorCode.ERROR_CONEXION:
 			dialog = DialogUtils.errorConexionDialog(mTaskFragment.getmTask(), this, false);
 			dialog.show();
 			break;
-		case -1:
+		case ErrorCode.NO_HAY_INTERNET:
 			// Sin tarea, el próximo onResume vuelve a consultar.
 			mTaskFragment.setmTask(null);
 			dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet), this, false);
 			dialog.show();
 			break;
-		case 7:
+		case ErrorCode.ERROR_SERVIDOR:
 			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
 			dialog.show();
 			break;
-		case 69:
+		case ErrorCode.GET_PUNTOS_PERMANENTES__OK:
 			puntosFragment.addAllLast(((ResponseWS) response).getExtra().getPuntosPermanentes());
 			getTurnos();
 			break;
-		case 65:
+		case ErrorCode.GET_TURNO_OK:
 			turnosFragment.addAllLast(((ResponseWS) response).getExtra().getTurnos());
 			break;
-		case 68:
-		case 64:
+		case ErrorCode.GET_PUNTOS_PERMANENTES__NOT_OK:
+		case ErrorCode.GET_TURNO_NOT_OK:
 			dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.INFO, this, false);
 			dialog.show();
 			break;

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.PuntoDeVentaFragment;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
@@ -135,37 +136,37 @@ public class PuntosDeVentaActivity extends ActionBarActivity implements TaskCall
     setResponse(response);
 
     switch (response.getErrorCode()) {
-      case -2:
+      case ErrorCode.ERROR_CONEXION:
         dialog = DialogUtils.errorConexionDialog(fragment.getmTask(), this, false);
         dialog.show();
         break;
 
-      case -1:
+      case ErrorCode.NO_HAY_INTERNET:
         fragment.setmTask(null);
         dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet), this, false);
         dialog.show();
         break;
 
-      case 7:
+      case ErrorCode.ERROR_SERVIDOR:
         // Webservices caidos
-        dialog = DialogUtils.crearDialogo(response.getMessageError(), 3, this, false);
+        dialog = DialogUtils.crearDialogo(response.getMessageError(), DialogUtils.ERROR, this, false);
         dialog.show();
         break;
 
-      case 12:
+      case ErrorCode.VERSION_INCOMPATIBLE:
         // Lanzamos un dialogo para descargar la nueva version.
         dialog = DialogUtils.googlePlay(response.getMessageError(),
             ((ResponseWS) response).getExtra().getUrlDescarga(), this);
         dialog.show();
         break;
 
-      case 11:
+      case ErrorCode.TOKEN_INCORRECTO:
         // Token invalido
         dialog = DialogUtils.cambioTokenDialog(this, response.getMessageError());
         dialog.show();
         break;
 
-      case 22:
+      case ErrorCode.COMERCIOS_ADHERIDOS:
         // Comercios adheridos
         fragment.addAllLast(((ResponseWS) response).getExtra().getComercios());
         break;

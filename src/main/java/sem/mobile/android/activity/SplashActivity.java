@@ -23,6 +23,7 @@ import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.SEMFragmentTask;
 import sem.mobile.android.gcm.PusherIntentService;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
@@ -96,11 +97,11 @@ public class SplashActivity extends ActionBarActivity implements TaskCallbacks {
     setContentView(R.layout.activity_splash);
     
     // Key of the push notification that opened the app, passed on to MainActivity.
-    notificacion = getIntent().getStringExtra("gcm");
+    notificacion = getIntent().getStringExtra(SEMUtil.GCM_NOTIFICACION_KEY);
     
     // The default keeps the "gcm" extra sent to MainActivity non-null.
     if(notificacion == null) 
-      notificacion = "GCM_NONE";
+      notificacion = SEMUtil.GCM_NOTIFICACION_NONE;
     
     preference = new SharedPreference(this);
 
@@ -227,25 +228,25 @@ public class SplashActivity extends ActionBarActivity implements TaskCallbacks {
     showProgress(false);
 
     switch (response.getErrorCode()) {
-      case -2:
+      case ErrorCode.ERROR_CONEXION:
         dialog = DialogUtils.errorConexionDialog(mSplashFragment.getmTask(), this, true);
         dialog.show();
         break;
 
-      case -1:
+      case ErrorCode.NO_HAY_INTERNET:
         // Algun error desconocido
     	mSplashFragment.setmTask(null);
         dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet), this, true);
         dialog.show();
         break;
 
-      case 7:
+      case ErrorCode.ERROR_SERVIDOR:
         dialog = DialogUtils.crearDialogo(response.getMessageError(),
-            3, this, true);
+            DialogUtils.ERROR, this, true);
         dialog.show();
         break;
 
-      case 12:
+      case ErrorCode.VERSION_INCOMPATIBLE:
         // Lanzamos un dialogo para descargar la nueva version.
         dialog =
             DialogUtils.googlePlay(response.getMessageError(),
@@ -253,19 +254,19 @@ public class SplashActivity extends ActionBarActivity implements TaskCallbacks {
         dialog.show();
         break;
 
-      case 15:
+      case ErrorCode.INICIO_SESION_CORRECTO:
         // Guardar los parametros
     	configPusher();
     	
     	Intent menu = new Intent(getApplicationContext(), MainActivity.class);
         // Forwarded as is, "GCM_NONE" when the app was not opened from a notification.
-        menu.putExtra("gcm", notificacion);
+        menu.putExtra(SEMUtil.GCM_NOTIFICACION_KEY, notificacion);
         startActivity(menu);
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         break;
 
-      case 16:
+      case ErrorCode.CAMBIAR_CLAVE:
         // Vamos a cambiar la clave
         Intent clave = new Intent(getApplicationContext(), CambiarClaveActivity.class);
         clave.putExtra("activity", 1);
@@ -274,20 +275,20 @@ public class SplashActivity extends ActionBarActivity implements TaskCallbacks {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         break;
         
-      case 17:
+      case ErrorCode.NUMERO_INCORRECTO:
         usuario.setRecordar(false);
         preference.guardarUsuario(usuario);
         goToLogin();
         break;
 
-      case 20:
+      case ErrorCode.CLAVE_INCORRECTA:
         // No tiene token
         usuario.setRecordar(false);
         preference.guardarUsuario(usuario);
         goToLogin();
         break;
 
-      case 23:
+      case ErrorCode.GET_PARAMETROS:
         // Reload the municipio from the preferences before logging in again.
         municipio = preference.getMunicipio();
         // Cleared so onResume does not replay this response during the login.
@@ -295,7 +296,7 @@ public class SplashActivity extends ActionBarActivity implements TaskCallbacks {
         login();
         break;
 
-      case 39:
+      case ErrorCode.GET_VERSION:
         Integer versionActual = SEMUtil.getVersionCode(getApplicationContext());
         
         // Example: installed 5, latest 7, minimum 6 gives a mandatory update. Installed 6 with

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.fragments.TransaccionFragment;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
@@ -161,26 +162,26 @@ public class TransaccionesActivity extends ActionBarActivity implements TaskCall
     setResponse(response);
     
     switch (response.getErrorCode()) {
-      case -2:
+      case ErrorCode.ERROR_CONEXION:
         dialog = DialogUtils.errorConexionDialog(fragment.getmTask(), this, false);
         dialog.show();
         break;
 
-      case -1:
+      case ErrorCode.NO_HAY_INTERNET:
     	// Algun error desconocido
     	fragment.setmTask(null);
         dialog = DialogUtils.noHayConexion(getString(R.string.no_hay_internet), this, false);
         dialog.show();
         break;
 
-      case 7:
+      case ErrorCode.ERROR_SERVIDOR:
         // Webservices caidos
         dialog = DialogUtils.crearDialogo(response.getMessageError(),
-            3, this, false);
+            DialogUtils.ERROR, this, false);
         dialog.show();
         break;
 
-      case 12:
+      case ErrorCode.VERSION_INCOMPATIBLE:
         // Lanzamos un dialogo para descargar la nueva version.
         dialog =
             DialogUtils.googlePlay(response.getMessageError(),
@@ -188,13 +189,13 @@ public class TransaccionesActivity extends ActionBarActivity implements TaskCall
         dialog.show();
         break;
 
-      case 11:
+      case ErrorCode.TOKEN_INCORRECTO:
         // Token invalido
         dialog = DialogUtils.cambioTokenDialog(this, response.getMessageError());
         dialog.show();
         break;
 
-      case 14:
+      case ErrorCode.CONSULTAR_TRANSACCIONES:
         // Transaccion realizada
         fragment.addAllLast(((ResponseWS) response).getExtra().getTransacciones());
         break;

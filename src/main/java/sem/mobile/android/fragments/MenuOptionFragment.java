@@ -18,10 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sem.mobile.android.R;
+import sem.mobile.android.activity.NotificacionesSettingsActivity;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.gcm.PusherIntentService;
 import sem.mobile.android.model.MenuOption;
 import sem.mobile.android.model.Municipio;
+import sem.mobile.android.utils.SEMUtil;
 
 /**
  * Settings list of menu options shown as checkboxes; every toggle is saved at once.
@@ -74,15 +76,15 @@ public class MenuOptionFragment extends ListFragment {
 	public void guardarDatos(Integer opcion,Boolean selected){
 		preference.guardarOpcionesMenu(((MyCustomAdapter) this.getListAdapter()).menuOptions);
 		// equals is called on opcion, so a null code throws here.
-		if(opcion.equals(0)){
+		if(opcion.equals(SEMUtil.MENU_OPTION_SEM)){
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-			sharedPref.edit().putBoolean("notifications_sem",selected).commit();
+			sharedPref.edit().putBoolean(NotificacionesSettingsActivity.KEY_NOTIFICATIONS_SEM,selected).commit();
 			preference.setNotificacionSem(false);
 			Intent msgIntent = new Intent(getActivity(), PusherIntentService.class);
 			msgIntent.putExtra("appCode", municipio.getSemCode());
 			getActivity().startService(msgIntent);
 			if(municipio.getCenit()){
-				sharedPref.edit().putBoolean("notifications_cenit",selected).commit();
+				sharedPref.edit().putBoolean(NotificacionesSettingsActivity.KEY_NOTIFICATIONS_CENIT,selected).commit();
 				preference.setNotificacionCenit(false);
 				msgIntent = new Intent(getActivity(), PusherIntentService.class);
 				msgIntent.putExtra("appCode", municipio.getPusherCode());

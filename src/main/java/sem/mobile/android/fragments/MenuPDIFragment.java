@@ -22,6 +22,7 @@ import java.util.List;
 
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
@@ -171,7 +172,7 @@ public class MenuPDIFragment extends ListFragment implements FragmentTask,
 		// Only code 66 adds the list from the response extra. Any other code leaves the list
 		// unchanged, and the spinner is hidden in every case.
 		switch (resp.getErrorCode()) {
-		case 66:
+		case ErrorCode.GET_TIPOS_PUNTOS_PERMANENTES__OK:
 			// The cast assumes a code-66 response is a ResponseWS.
 			addAllLast((((ResponseWS) resp).getExtra()).getTiposPuntoPermanente());
 			break;

@@ -16,6 +16,7 @@ import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.model.MenuOption;
 import sem.mobile.android.model.Municipio;
+import sem.mobile.android.utils.SEMUtil;
 
 /**
  * Main menu list. The TIPO_MENU argument selects the SEM menu (0) or the points-of-interest menu
@@ -78,18 +79,18 @@ public class MenuPrincipalFragment extends ListFragment {
 	 */
 	public void menuSEM() {
 		List<MenuOption> menu = new ArrayList<MenuOption>();
-		menu.add(new MenuOption(0, getString(R.string.menu_estacionamiento)));
+		menu.add(new MenuOption(SEMUtil.MENU_OPTION_ESTACIONAMIENTO, getString(R.string.menu_estacionamiento)));
 		if(getMunicipio().getMostrarUltimasTransacciones()){
-			menu.add(new MenuOption(1, getString(R.string.menu_ultimas_transacciones)));
+			menu.add(new MenuOption(SEMUtil.MENU_OPTION_TRANSACCIONES, getString(R.string.menu_ultimas_transacciones)));
 		}
 		if(getMunicipio().getMostrarPuntosVenta()){
-			menu.add(new MenuOption(2, getString(R.string.menu_puntos_venta)));
+			menu.add(new MenuOption(SEMUtil.MENU_OPTION_PTO_VENTAS, getString(R.string.menu_puntos_venta)));
 		}
 		if(getMunicipio().getCenit()){
-			menu.add(new MenuOption(3, getString(R.string.menu_estado_transito)));
+			menu.add(new MenuOption(SEMUtil.MENU_OPTION_ESTADO_TRANSITO, getString(R.string.menu_estado_transito)));
 		}
 		if(getMunicipio().getPasameSaldo()){
-			menu.add(new MenuOption(4, getString(R.string.menu_pasame_saldo)));
+			menu.add(new MenuOption(SEMUtil.MENU_OPTION_TRANSFERIR_SALDO, getString(R.string.menu_pasame_saldo)));
 		}
 		// Hides options whose selected flag is false; MenuOption sets the starting value of that
 		// flag.
@@ -102,7 +103,7 @@ public class MenuPrincipalFragment extends ListFragment {
 	
 	private void menuPDIs() {
 		List<MenuOption> menu = new ArrayList<MenuOption>();
-		menu.add(new MenuOption(5, getString(R.string.menu_farmacias)));
+		menu.add(new MenuOption(SEMUtil.MENU_OPTION_FARMACIAS, getString(R.string.menu_farmacias)));
 		for (MenuOption m : menu) {
 			opcionesMenu.add(m);
 		}

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import sem.mobile.android.R;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.tasks.Task;
 import sem.mobile.android.tasks.TaskCallbacks;
@@ -61,7 +62,7 @@ public class SEMAsyncTask extends AsyncTask<Task, Integer, ResponseHttp> {
         }
         // Any failure above, such as a missing class or method or an exception inside execute,
         // ends in this error response with code -2. A task cancelled before starting gets it too.
-        return new ResponseHttp(-2, context.getString(R.string.error_conexion));
+        return new ResponseHttp(ErrorCode.ERROR_CONEXION, context.getString(R.string.error_conexion));
     }
 
     @Override

@@ -14,10 +14,12 @@ import android.support.v4.app.TaskStackBuilder;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import sem.mobile.android.R;
+import sem.mobile.android.activity.NotificacionesSettingsActivity;
 import sem.mobile.android.activity.SplashActivity;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.Usuario;
+import sem.mobile.android.utils.SEMUtil;
 
 public class GCMIntentService extends IntentService {
     private Municipio municipio;
@@ -64,8 +66,8 @@ public class GCMIntentService extends IntentService {
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // The switch defaults to on, so notifications show until the user turns them off. A null
         // ringtone leaves the sound unset.
-        Boolean notificacionCenit = sharedPref.getBoolean("notifications_cenit", Boolean.TRUE);
-        String notificationCenitRingtone = sharedPref.getString("notifications_cenit_ringtone", null);
+        Boolean notificacionCenit = sharedPref.getBoolean(NotificacionesSettingsActivity.KEY_NOTIFICATIONS_CENIT, Boolean.TRUE);
+        String notificationCenitRingtone = sharedPref.getString(NotificacionesSettingsActivity.KEY_NOTIFICATIONS_CENIT_RINGTONE, null);
         Integer sinLeer = getPreferences().getNotificacionCenitSinLerr();
         if(notificacionCenit){
         	NotificationCompat.Builder mBuilder =
@@ -87,7 +89,7 @@ public class GCMIntentService extends IntentService {
         		mBuilder.setSound(Uri.parse(notificationCenitRingtone));
         	// Creates an Intent for the Activity
         	Intent resultIntent = new Intent(this, SplashActivity.class);
-        	resultIntent.putExtra("gcm", "GCM_CENIT");
+        	resultIntent.putExtra(SEMUtil.GCM_NOTIFICACION_KEY, SEMUtil.GCM_NOTIFICACION_CENIT);
         	// Creates the PendingIntent
         	TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         	stackBuilder.addNextIntent(resultIntent);
@@ -117,8 +119,8 @@ public class GCMIntentService extends IntentService {
     private void notificacionSem( String msg, String collapseKey) {
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // This switch also defaults to on, and a null ringtone leaves the sound unset.
-        Boolean notificacionSem = sharedPref.getBoolean("notifications_sem", Boolean.TRUE);
-        String notificationSemRingtone = sharedPref.getString("notifications_sem_ringtone", null);
+        Boolean notificacionSem = sharedPref.getBoolean(NotificacionesSettingsActivity.KEY_NOTIFICATIONS_SEM, Boolean.TRUE);
+        String notificationSemRingtone = sharedPref.getString(NotificacionesSettingsActivity.KEY_NOTIFICATIONS_SEM_RINGTONE, null);
         
         if(notificacionSem){
         	NotificationCompat.Builder mBuilder =
@@ -135,7 +137,7 @@ public class GCMIntentService extends IntentService {
         		mBuilder.setSound(Uri.parse(notificationSemRingtone));
         	// Creates an Intent for the Activity
         	Intent resultIntent = new Intent(this, SplashActivity.class);
-        	resultIntent.putExtra("gcm", "GCM_SEM");
+        	resultIntent.putExtra(SEMUtil.GCM_NOTIFICACION_KEY, SEMUtil.GCM_NOTIFICACION_SEM);
         	// Creates the PendingIntent
         	TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         	stackBuilder.addNextIntent(resultIntent);

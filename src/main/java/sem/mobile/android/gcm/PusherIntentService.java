@@ -7,7 +7,9 @@ import android.preference.PreferenceManager;
 
 import java.util.HashMap;
 
+import sem.mobile.android.activity.NotificacionesSettingsActivity;
 import sem.mobile.android.data.SharedPreference;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
 import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.tasks.ConfigPusherTask;
@@ -32,10 +34,10 @@ public class PusherIntentService extends IntentService {
 		// activada true.
 		if(appCode != null){
 			if(appCode.equals(municipio.getSemCode())){
-				activada = sharedPref.getBoolean("notifications_sem", Boolean.TRUE);
+				activada = sharedPref.getBoolean(NotificacionesSettingsActivity.KEY_NOTIFICATIONS_SEM, Boolean.TRUE);
 				
         	}else if(appCode.equals(municipio.getPusherCode())){
-        		activada = sharedPref.getBoolean("notifications_cenit", Boolean.TRUE);
+        		activada = sharedPref.getBoolean(NotificacionesSettingsActivity.KEY_NOTIFICATIONS_CENIT, Boolean.TRUE);
         	}
 			String regID = preference.getRegistrationId();
 	        // An empty id triggers a fetch. guardarConfiguracion reads the id again and saves
@@ -61,7 +63,7 @@ public class PusherIntentService extends IntentService {
 	        ResponseWS responseWS = (ResponseWS) new ConfigPusherTask().execute(params, getApplicationContext());
 			// Error code 1001 marks this app's notifications as on, and any other code marks them
 			// off. An app matching neither code leaves both flags unchanged.
-			if (responseWS.getErrorCode().equals(1001)) {
+			if (responseWS.getErrorCode().equals(ErrorCode.OK_PUSHER)) {
 				if(municipio.getSemCode().equals(app)){
 	        		preference.setNotificacionSem(Boolean.TRUE);
 	        	}else if(municipio.getPusherCode().equals(app)){

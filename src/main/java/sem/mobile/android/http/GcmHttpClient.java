@@ -9,6 +9,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.io.IOException;
 
 import sem.mobile.android.R;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseGCM;
 
 public class GcmHttpClient {
@@ -50,17 +51,17 @@ public class GcmHttpClient {
 				try 
 				{
 					regID = gcm.register(SENDER_ID);
-					resp.setErrorCode(100);
+					resp.setErrorCode(ErrorCode.CONFIGURACION_GCM);
 				}
 				catch (IOException e) 
 				{
-					resp.setErrorCode(-2);
+					resp.setErrorCode(ErrorCode.ERROR_CONEXION);
 					resp.setMessageError(getContext().getString(R.string.error_conexion));
 				}
-			}while(resp.getErrorCode().equals(-2) && intentos < CANT_INTENTOS);
+			}while(resp.getErrorCode().equals(ErrorCode.ERROR_CONEXION) && intentos < CANT_INTENTOS);
 		}
 		else
-			resp.setErrorCode(-1);
+			resp.setErrorCode(ErrorCode.NO_HAY_INTERNET);
 		
 		resp.setRegId(regID);
 		return resp;

@@ -9,6 +9,7 @@ import com.google.gson.JsonParseException;
 import java.util.Locale;
 
 import sem.mobile.android.R;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
 import sem.mobile.android.utils.JsonUtils;
@@ -53,14 +54,14 @@ public class WebServiceClient
 					intentos++;
 					String json_response = ws.execute(WebServiceHttpURL.RequestMethod.POST);
 					resp = JsonUtils.gson().fromJson(json_response, ResponseWS.class);
-				}while(resp.getErrorCode().equals(-2) && intentos < CANT_INTENTOS);
+				}while(resp.getErrorCode().equals(ErrorCode.ERROR_CONEXION) && intentos < CANT_INTENTOS);
 			}
 			else
-				resp.setErrorCode(-1);
+				resp.setErrorCode(ErrorCode.NO_HAY_INTERNET);
 		}
 		catch(JsonParseException e)
 		{
-			resp.setErrorCode(-2);
+			resp.setErrorCode(ErrorCode.ERROR_CONEXION);
 			resp.setMessageError(getContext().getString(R.string.error_conexion));
 		}
 		return resp;
@@ -78,11 +79,11 @@ public class WebServiceClient
 				resp = JsonUtils.gson().fromJson(json_response, ResponseWS.class);
 			}
 			else
-				resp.setErrorCode(-1);
+				resp.setErrorCode(ErrorCode.NO_HAY_INTERNET);
 		}
 		catch(JsonParseException e)
 		{
-			resp.setErrorCode(-2);
+			resp.setErrorCode(ErrorCode.ERROR_CONEXION);
 			resp.setMessageError(getContext().getString(R.string.error_conexion));
 		}
 		return resp;
@@ -95,8 +96,8 @@ public class WebServiceClient
 		ws.addParam("celular", usuario.getUsuario());
 		ws.addParam("password", usuario.getContrasenia());
 		ws.addParam("codigoMunicipio", usuario.getIdMunicipio().toString());
-		ws.addParam("agente", "8");
-		ws.addParam("version", "1.12");
+		ws.addParam("agente", SEMUtil.AGENTE);
+		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		ResponseWS r = ejecutarMetodo(ws);
 		return r;  
@@ -109,8 +110,8 @@ public class WebServiceClient
 		ws.addParam("celular", usuario.getUsuario());
 		ws.addParam("lastPassword", claveActual);
 		ws.addParam("newPassword", claveNueva);
-		ws.addParam("agente", "8");		
-		ws.addParam("version", "1.12");
+		ws.addParam("agente", SEMUtil.AGENTE);		
+		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addParam("token", usuario.getToken());
 		ws.addParam("codigoMunicipio", usuario.getIdMunicipio().toString());
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
@@ -123,9 +124,9 @@ public class WebServiceClient
 		ws.addParam("op", "consultarEstado");
 		ws.addParam("celular", usuario.getUsuario());
 		ws.addParam("token", usuario.getToken());
-		ws.addParam("version", "1.12");
+		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addParam("codigoMunicipio", usuario.getIdMunicipio().toString());
-		ws.addParam("agente", "8");
+		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		ResponseWS r = ejecutarMetodo(ws);
 		return r;
@@ -142,8 +143,8 @@ public class WebServiceClient
 			ws.addParam("zona", zona.toString());
 		else
 			ws.addParam("zona", null);
-		ws.addParam("version", "1.12");
-		ws.addParam("agente", "8");
+		ws.addParam("version", SEMUtil.VERSION_WS);
+		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addParam("codigoMunicipio", usuario.getIdMunicipio().toString());
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		return ejecutarMetodo(ws);  
@@ -155,8 +156,8 @@ public class WebServiceClient
 		ws.addParam("op", "finalizarEstacionamineto");
 		ws.addParam("celular", usuario.getUsuario());
 		ws.addParam("token", usuario.getToken());
-		ws.addParam("agente", "8");
-		ws.addParam("version", "1.12");
+		ws.addParam("agente", SEMUtil.AGENTE);
+		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addParam("codigoMunicipio", usuario.getIdMunicipio().toString());
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		return ejecutarMetodo(ws);  
@@ -168,8 +169,8 @@ public class WebServiceClient
 		ws.addParam("op", "ultimasTransacciones");
 		ws.addParam("celular", usuario.getUsuario());
 		ws.addParam("token", usuario.getToken());
-		ws.addParam("version", "1.12");
-		ws.addParam("agente", "8");
+		ws.addParam("version", SEMUtil.VERSION_WS);
+		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addParam("codigoMunicipio", usuario.getIdMunicipio().toString());
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		return  ejecutarMetodo(ws);
@@ -180,9 +181,9 @@ public class WebServiceClient
 		WebServiceHttpURL ws = new WebServiceHttpURL(urlSem, getContext());
 		ws.addParam("op", "comerciosAdheridos");
 		ws.addParam("celular", usuario.getUsuario());
-		ws.addParam("version", "1.12");
+		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addParam("token", usuario.getToken());
-		ws.addParam("agente", "8");
+		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addParam("codigoMunicipio", usuario.getIdMunicipio().toString());
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		return  ejecutarMetodo(ws);
@@ -193,12 +194,12 @@ public class WebServiceClient
 		WebServiceHttpURL ws = new WebServiceHttpURL(URL_SEM, getContext());
 		ws.addParam("op", "getParametrosMunicipio");
 		ws.addParam("codigoMunicipio", codigoMunicipio);
-		ws.addParam("codigoServicio", "UNLP-ARG");
-		ws.addParam("version", "1.12");
-		ws.addParam("agente", "8");
+		ws.addParam("codigoServicio", SEMUtil.CODIGO_SERVICIO);
+		ws.addParam("version", SEMUtil.VERSION_WS);
+		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		ResponseWS r = ejecutarMetodo(ws);
-		if(r.getErrorCode().equals(23))
+		if(r.getErrorCode().equals(ErrorCode.GET_PARAMETROS))
 			r.getMunicipio().setId(Long.parseLong(codigoMunicipio));
 		return   r;
 	}
@@ -206,9 +207,9 @@ public class WebServiceClient
 	public ResponseWS getMunicipios(){  
 		WebServiceHttpURL ws = new WebServiceHttpURL(URL_SEM, getContext());
 		ws.addParam("op", "getMunicipios");
-		ws.addParam("codigoServicio", "UNLP-ARG");
-		ws.addParam("version", "1.12");
-		ws.addParam("agente", "8");
+		ws.addParam("codigoServicio", SEMUtil.CODIGO_SERVICIO);
+		ws.addParam("version", SEMUtil.VERSION_WS);
+		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		ResponseWS r = ejecutarMetodo(ws);
 		return r;
@@ -220,7 +221,7 @@ public class WebServiceClient
 		ws.addParam("username", usuario.getUsuario());
 		ws.addParam("password", usuario.getContrasenia());
 		ws.addParam("app", app);
-		ws.addParam("platform", "android");
+		ws.addParam("platform", SEMUtil.ANDROID_PLATFORM);
 		ws.addParam("deviceId", regId);
 		ws.addParam("enabled", activa.toString());
 		ResponseWS r = ejecutarMetodo(ws);
@@ -240,9 +241,9 @@ public class WebServiceClient
 	{
 		WebServiceHttpURL ws = new WebServiceHttpURL(URL_SEM, getContext()); 
 		ws.addParam("op", "getVersion");
-		ws.addParam("agente", "8");
-		ws.addParam("codigoServicio", "UNLP-ARG");
-		ws.addParam("version", "1.12");
+		ws.addParam("agente", SEMUtil.AGENTE);
+		ws.addParam("codigoServicio", SEMUtil.CODIGO_SERVICIO);
+		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		ResponseWS r = ejecutarMetodo(ws);
 		return   r;
@@ -254,8 +255,8 @@ public class WebServiceClient
 		ws.addParam("op", "zones");
 		ws.addParam("celular", usuario.getUsuario());
 		ws.addParam("token", usuario.getToken());		
-		ws.addParam("agente", "8");
-		ws.addParam("version", "1.12");
+		ws.addParam("agente", SEMUtil.AGENTE);
+		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
 		ResponseWS r = ejecutarMetodo(ws);
 		return   r;
@@ -267,8 +268,8 @@ public class WebServiceClient
 		ws.addParam("op", "creditTransfer");
 		ws.addParam("celular", usuario.getUsuario());
 		ws.addParam("token", usuario.getToken());		
-		ws.addParam("agente", "8");
-		ws.addParam("version", "1.12");
+		ws.addParam("agente", SEMUtil.AGENTE);
+		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addParam("userTo", userTo);
 		ws.addParam("amount", monto);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
@@ -280,7 +281,7 @@ public class WebServiceClient
 	{
 		WebServiceHttpURL ws = new WebServiceHttpURL(urlSem, getContext()); 
 		ws.addParam("op", "getTurnos");
-		ws.addParam("version", "1.0");
+		ws.addParam("version", SEMUtil.VERSION_WS_CENIT);
 		ws.addParam("codigoTipoPuntoPermanente", codigo);
 		ws.addParam("fechaHora", SEMUtil.dateToString(SEMUtil.hoy(),"yyyy-MM-dd HH:mm"));
 		ResponseWS r = ejecutarMetodo(ws);
@@ -291,7 +292,7 @@ public class WebServiceClient
 	{
 		WebServiceHttpURL ws = new WebServiceHttpURL(urlSem, getContext()); 
 		ws.addParam("op", "getPuntosPermanentes");
-		ws.addParam("version", "1.0");
+		ws.addParam("version", SEMUtil.VERSION_WS_CENIT);
 		ws.addParam("codigoTipoPuntoPermanente", codigo);
 		ResponseWS r = ejecutarMetodo(ws);
 		return   r;
@@ -301,7 +302,7 @@ public class WebServiceClient
 	{
 		WebServiceHttpURL ws = new WebServiceHttpURL(urlSem, getContext()); 
 		ws.addParam("op", "getTiposPuntoPermanente");
-		ws.addParam("version", "1.0");
+		ws.addParam("version", SEMUtil.VERSION_WS_CENIT);
 		ResponseWS r = ejecutarMetodo(ws);
 		return   r;
 	}

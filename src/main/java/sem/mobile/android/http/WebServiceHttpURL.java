@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import sem.mobile.android.R;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.utils.JsonUtils;
 
@@ -78,7 +79,7 @@ public class WebServiceHttpURL {
 			}
 			return leer(conn.getInputStream());
 		} catch (IOException e) {
-			return JsonUtils.gson().toJson(new ResponseHttp(-2, context.getString(R.string.error_conexion)));
+			return JsonUtils.gson().toJson(new ResponseHttp(ErrorCode.ERROR_CONEXION, context.getString(R.string.error_conexion)));
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

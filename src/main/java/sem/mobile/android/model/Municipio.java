@@ -1,5 +1,7 @@
 package sem.mobile.android.model;
 
+import sem.mobile.android.utils.SEMUtil;
+
 /**
  * Per-municipality settings with plain getters and setters. No setter validates, so null or any
  * text can be stored.
@@ -33,7 +35,7 @@ public class Municipio {
      * zonas starts false, and tipoNombreUsuario starts as "TEL".
      */
     private Boolean zonas = false;
-    private String tipoNombreUsuario = "TEL";
+    private String tipoNombreUsuario = SEMUtil.TIPO_TEL;
     private String ejemploUsuario;
     private String ayudaUsuario;
     private String keywordUsuario;

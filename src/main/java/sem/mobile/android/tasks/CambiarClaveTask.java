@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.http.WebServiceClient;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
@@ -26,7 +27,7 @@ public class CambiarClaveTask implements FunctionTask
 		String claveNueva = (String) param.get("claveNueva");
 		String clave = (String) param.get("clave");
 		responseWS = new WebServiceClient(context).cambiarClave(claveNueva, clave, usuario, urlSem);
-		if(responseWS.getErrorCode().equals(18))
+		if(responseWS.getErrorCode().equals(ErrorCode.CLAVE_MODIFICADA))
 		{
 			// Si se pudo cambiar la clave, actualiza sus datos en la sesion y en Usuario.
 			usuario.setToken(responseWS.getToken());

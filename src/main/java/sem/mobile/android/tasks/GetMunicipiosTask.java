@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.http.WebServiceClient;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
 
@@ -20,7 +21,7 @@ public class GetMunicipiosTask implements FunctionTask
 		ResponseWS responseWS = null;
 		
 		responseWS = new WebServiceClient(context).getMunicipios();
-		if(responseWS.getErrorCode().equals(30))
+		if(responseWS.getErrorCode().equals(ErrorCode.GET_MUNICIPIOS))
 		{
 			// Si se obtuvieron los municipios, los guarda en Sesion.
 			SharedPreference sp = new SharedPreference(context);

@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.http.WebServiceClient;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
 
@@ -21,7 +22,7 @@ public class GetParametrosTask implements FunctionTask
 		
 		String id = (String) param.get("id");
 		responseWS = new WebServiceClient(context).getParametros(id);
-		if(responseWS.getErrorCode().equals(23))
+		if(responseWS.getErrorCode().equals(ErrorCode.GET_PARAMETROS))
 		{
 			// Si se obtuvieron los parametros, los guarda en Sesion.
 			SharedPreference sp = new SharedPreference(context);

@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.http.GcmHttpClient;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseGCM;
 import sem.mobile.android.model.ResponseHttp;
 
@@ -17,7 +18,7 @@ public class GetRegIdGcmTask implements FunctionTask
 		ResponseGCM responseGCM = null;
 		
 		responseGCM = new GcmHttpClient(context).getRegID();
-		if(responseGCM.getErrorCode().equals(100))
+		if(responseGCM.getErrorCode().equals(ErrorCode.CONFIGURACION_GCM))
 		{
 			// Si se obtuvo el regId, lo guarda en Sesion
 			SharedPreference sp = new SharedPreference(context);

@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.http.WebServiceClient;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
@@ -23,7 +24,7 @@ public class GetZonasTask implements FunctionTask
 		Usuario usuario = (Usuario) param.get("usuario");
 		String   urlSem = (String) param.get("urlSem");
 		responseWS = new WebServiceClient(context).getZonas(usuario, urlSem);
-		if(responseWS.getErrorCode().equals(40))
+		if(responseWS.getErrorCode().equals(ErrorCode.GET_ZONA))
 		{
 			// Si se pudo obtener las zonas, las guarda en Sesion.
 			SharedPreference sp = new SharedPreference(context);

@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.http.WebServiceClient;
+import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
@@ -24,7 +25,7 @@ public class LoginTask implements FunctionTask
 		Usuario usuario = (Usuario) param.get("usuario");
 		String urlSem = (String) param.get("urlSem");
 		responseWS = new WebServiceClient(context).login(usuario, urlSem);
-		if(responseWS.getErrorCode().equals(15) || responseWS.getErrorCode().equals(16))
+		if(responseWS.getErrorCode().equals(ErrorCode.INICIO_SESION_CORRECTO) || responseWS.getErrorCode().equals(ErrorCode.CAMBIAR_CLAVE))
 		{
 			// Si se pudo iniciar sesion, actualiza sus datos en la sesion y en Usuario.
 			usuario.setToken(responseWS.getToken());
@@ -32,7 +33,7 @@ public class LoginTask implements FunctionTask
 			SharedPreference sp = new SharedPreference(context);
 			sp.guardarUsuario(usuario);
 		}
-		if(responseWS.getErrorCode().equals(17) || responseWS.getErrorCode().equals(20))
+		if(responseWS.getErrorCode().equals(ErrorCode.NUMERO_INCORRECTO) || responseWS.getErrorCode().equals(ErrorCode.CLAVE_INCORRECTA))
 		{
 			// Si no se pudo iniciar sesion, quita el recordar del usuario.
 			usuario.setRecordar(Boolean.FALSE);
