@@ -305,10 +305,8 @@ public class LoginActivity extends ActionBarActivity
 
             // Chequea por un valor válido en municipio
             if (municipio.getId().equals(0l)) {
-                Toast toast1 =
-                        Toast.makeText(getApplicationContext(),
-                                getString(R.string.error_municipio_required), Toast.LENGTH_SHORT);
-                toast1.show();
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.error_municipio_required), Toast.LENGTH_SHORT).show();
                 focusView = mUsuarioView;
                 cancel = true;
             }

@@ -11,7 +11,7 @@ import sem.mobile.android.activity.NotificacionesSettingsActivity;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.model.ErrorCode;
 import sem.mobile.android.model.Municipio;
-import sem.mobile.android.model.ResponseWS;
+import sem.mobile.android.model.ResponseHttp;
 import sem.mobile.android.tasks.ConfigPusherTask;
 import sem.mobile.android.tasks.GetRegIdGcmTask;
 
@@ -59,11 +59,10 @@ public class PusherIntentService extends IntentService {
 	        params.put("usuario", preference.getUsuario());
 	        params.put("activa", activada);
 	        
-	        @SuppressWarnings("unchecked")
-	        ResponseWS responseWS = (ResponseWS) new ConfigPusherTask().execute(params, getApplicationContext());
+	        ResponseHttp responseHttp = new ConfigPusherTask().execute(params, getApplicationContext());
 			// Error code 1001 marks this app's notifications as on, and any other code marks them
 			// off. An app matching neither code leaves both flags unchanged.
-			if (responseWS.getErrorCode().equals(ErrorCode.OK_PUSHER)) {
+			if (responseHttp.getErrorCode().equals(ErrorCode.OK_PUSHER)) {
 				if(municipio.getSemCode().equals(app)){
 	        		preference.setNotificacionSem(Boolean.TRUE);
 	        	}else if(municipio.getPusherCode().equals(app)){

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
-import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
 import sem.mobile.android.tasks.ConfigPusherTask;
 import sem.mobile.android.utils.JsonUtils;
@@ -38,9 +37,7 @@ public class UnsubscribePusherIntentService extends IntentService {
 				// registration id.
 				params.put("activa", Boolean.FALSE);
 
-				@SuppressWarnings("unchecked")
-				ResponseWS ws = (ResponseWS) new ConfigPusherTask().execute(
-						params, getApplicationContext());
+				new ConfigPusherTask().execute(params, getApplicationContext());
 			}
 		}
 	}

@@ -99,8 +99,7 @@ public class WebServiceClient
 		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
-		ResponseWS r = ejecutarMetodo(ws);
-		return r;  
+		return ejecutarMetodo(ws);
 	}
 	
 	public ResponseWS cambiarClave(String claveNueva, String claveActual, Usuario usuario, String urlSem)
@@ -128,8 +127,7 @@ public class WebServiceClient
 		ws.addParam("codigoMunicipio", usuario.getIdMunicipio().toString());
 		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
-		ResponseWS r = ejecutarMetodo(ws);
-		return r;
+		return ejecutarMetodo(ws);
 	}
 	
 	public ResponseWS iniciarEstacionamiento(String patente, Long zona, Usuario usuario, String urlSem)
@@ -211,8 +209,7 @@ public class WebServiceClient
 		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
-		ResponseWS r = ejecutarMetodo(ws);
-		return r;
+		return ejecutarMetodo(ws);
 	}
 
 	public ResponseWS guardarConfiguracionNotificacion(Usuario usuario, String regId, Boolean activa, String app)
@@ -224,8 +221,7 @@ public class WebServiceClient
 		ws.addParam("platform", SEMUtil.ANDROID_PLATFORM);
 		ws.addParam("deviceId", regId);
 		ws.addParam("enabled", activa.toString());
-		ResponseWS r = ejecutarMetodo(ws);
-		return r;
+		return ejecutarMetodo(ws);
 	}
 			
 	public ResponseWS consultarNotificaciones(String app) //DEBO CONSULTAR LAS ULTIMAS 10 NOTIFICACIONES
@@ -233,8 +229,7 @@ public class WebServiceClient
 		WebServiceHttpURL ws = new WebServiceHttpURL(URL_PUSHER+"lastNotifications", getContext());
 		ws.addParam("app", app);
 		ws.addParam("quantity", "10");
-		ResponseWS r = ejecutarMetodo(ws);
-		return r;
+		return ejecutarMetodo(ws);
 	}
 	
 	public ResponseWS getVersionApp()
@@ -245,8 +240,7 @@ public class WebServiceClient
 		ws.addParam("codigoServicio", SEMUtil.CODIGO_SERVICIO);
 		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
-		ResponseWS r = ejecutarMetodo(ws);
-		return   r;
+		return ejecutarMetodo(ws);
 	}
 	
 	public ResponseWS getZonas(Usuario usuario,String urlSem) 
@@ -258,8 +252,7 @@ public class WebServiceClient
 		ws.addParam("agente", SEMUtil.AGENTE);
 		ws.addParam("version", SEMUtil.VERSION_WS);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
-		ResponseWS r = ejecutarMetodo(ws);
-		return   r;
+		return ejecutarMetodo(ws);
 	}
 
 	public ResponseWS creditTransfer(Usuario usuario,String urlSem, String monto, String userTo) 
@@ -273,8 +266,7 @@ public class WebServiceClient
 		ws.addParam("userTo", userTo);
 		ws.addParam("amount", monto);
 		ws.addHeader("Accept-Language", Locale.getDefault().getLanguage());
-		ResponseWS r = ejecutarMetodo2(ws);
-		return  r;
+		return ejecutarMetodo2(ws);
 	}
 	
 	public ResponseWS getTurnos(String urlSem, String codigo) 
@@ -284,8 +276,7 @@ public class WebServiceClient
 		ws.addParam("version", SEMUtil.VERSION_WS_CENIT);
 		ws.addParam("codigoTipoPuntoPermanente", codigo);
 		ws.addParam("fechaHora", SEMUtil.dateToString(SEMUtil.hoy(),"yyyy-MM-dd HH:mm"));
-		ResponseWS r = ejecutarMetodo(ws);
-		return   r;
+		return ejecutarMetodo(ws);
 	}
 	
 	public ResponseWS getPuntosPermanentes(String urlSem, String codigo) 
@@ -294,8 +285,7 @@ public class WebServiceClient
 		ws.addParam("op", "getPuntosPermanentes");
 		ws.addParam("version", SEMUtil.VERSION_WS_CENIT);
 		ws.addParam("codigoTipoPuntoPermanente", codigo);
-		ResponseWS r = ejecutarMetodo(ws);
-		return   r;
+		return ejecutarMetodo(ws);
 	}
 	
 	public ResponseWS getTiposPuntoPermanente(String urlSem) 
@@ -303,8 +293,7 @@ public class WebServiceClient
 		WebServiceHttpURL ws = new WebServiceHttpURL(urlSem, getContext()); 
 		ws.addParam("op", "getTiposPuntoPermanente");
 		ws.addParam("version", SEMUtil.VERSION_WS_CENIT);
-		ResponseWS r = ejecutarMetodo(ws);
-		return   r;
+		return ejecutarMetodo(ws);
 	}
 
 	public Context getContext() {

@@ -20,13 +20,11 @@ public class CambiarClaveTask implements FunctionTask
 	
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
-		
 		Usuario usuario = (Usuario) param.get("usuario");
 		String urlSem   = (String) param.get("urlSem");
 		String claveNueva = (String) param.get("claveNueva");
 		String clave = (String) param.get("clave");
-		responseWS = new WebServiceClient(context).cambiarClave(claveNueva, clave, usuario, urlSem);
+		ResponseWS responseWS = new WebServiceClient(context).cambiarClave(claveNueva, clave, usuario, urlSem);
 		if(responseWS.getErrorCode().equals(ErrorCode.CLAVE_MODIFICADA))
 		{
 			// Si se pudo cambiar la clave, actualiza sus datos en la sesion y en Usuario.

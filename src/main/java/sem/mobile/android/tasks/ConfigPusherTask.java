@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
 
 public class ConfigPusherTask implements FunctionTask
@@ -14,15 +13,11 @@ public class ConfigPusherTask implements FunctionTask
 	@Override
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
-		
 		Usuario usuario = (Usuario) param.get("usuario");
 		String regId   = (String) param.get("regId");
 		String app   = (String) param.get("app");
 		Boolean activa   = (Boolean) param.get("activa");
-		responseWS = new WebServiceClient(context).guardarConfiguracionNotificacion(usuario, regId, activa, app);
-	
-		return responseWS;
+		return new WebServiceClient(context).guardarConfiguracionNotificacion(usuario, regId, activa, app);
 	}
 
 }

@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
 
 public class FinEstacionamientoTask implements FunctionTask
@@ -14,11 +13,8 @@ public class FinEstacionamientoTask implements FunctionTask
 	@Override
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
 		Usuario usuario = (Usuario) param.get("usuario");
 		String urlSem   = (String) param.get("urlSem");
-		responseWS = new WebServiceClient(context).finalizarEstacionamiento(usuario, urlSem);
-		
-		return responseWS;
+		return new WebServiceClient(context).finalizarEstacionamiento(usuario, urlSem);
 	}
 }

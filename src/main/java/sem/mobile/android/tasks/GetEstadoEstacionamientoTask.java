@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
 
 /*
@@ -17,13 +16,9 @@ public class GetEstadoEstacionamientoTask implements FunctionTask
 
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
-		
 		Usuario usuario = (Usuario) param.get("usuario");
 		String urlSem = (String) param.get("urlSem");
-		responseWS = new WebServiceClient(context).consultarEstado(usuario, urlSem);
-	
-		return responseWS;
+		return new WebServiceClient(context).consultarEstado(usuario, urlSem);
 	}
 
 }

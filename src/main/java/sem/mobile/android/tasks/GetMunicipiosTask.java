@@ -18,9 +18,7 @@ public class GetMunicipiosTask implements FunctionTask
 {
 	public ResponseHttp execute(HashMap param, Context context) 
 	{	
-		ResponseWS responseWS = null;
-		
-		responseWS = new WebServiceClient(context).getMunicipios();
+		ResponseWS responseWS = new WebServiceClient(context).getMunicipios();
 		if(responseWS.getErrorCode().equals(ErrorCode.GET_MUNICIPIOS))
 		{
 			// Si se obtuvieron los municipios, los guarda en Sesion.

@@ -18,10 +18,8 @@ public class GetParametrosTask implements FunctionTask
 {
 	public ResponseHttp execute(HashMap param, Context context) 
 	{	
-		ResponseWS responseWS = null;
-		
 		String id = (String) param.get("id");
-		responseWS = new WebServiceClient(context).getParametros(id);
+		ResponseWS responseWS = new WebServiceClient(context).getParametros(id);
 		if(responseWS.getErrorCode().equals(ErrorCode.GET_PARAMETROS))
 		{
 			// Si se obtuvieron los parametros, los guarda en Sesion.

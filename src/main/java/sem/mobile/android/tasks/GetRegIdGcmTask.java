@@ -15,9 +15,7 @@ public class GetRegIdGcmTask implements FunctionTask
 	@Override
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseGCM responseGCM = null;
-		
-		responseGCM = new GcmHttpClient(context).getRegID();
+		ResponseGCM responseGCM = new GcmHttpClient(context).getRegID();
 		if(responseGCM.getErrorCode().equals(ErrorCode.CONFIGURACION_GCM))
 		{
 			// Si se obtuvo el regId, lo guarda en Sesion

@@ -6,16 +6,13 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 
 public class GetTiposPuntoPermanenteTask implements FunctionTask
 {
 	@Override
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
 		String urlCenit   = (String) param.get("urlCenit");
-		responseWS = new WebServiceClient(context).getTiposPuntoPermanente(urlCenit);		
-		return responseWS;
+		return new WebServiceClient(context).getTiposPuntoPermanente(urlCenit);
 	}
 }

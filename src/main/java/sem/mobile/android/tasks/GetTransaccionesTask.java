@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
 
 /*
@@ -17,12 +16,8 @@ public class GetTransaccionesTask implements FunctionTask
 {
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
-		
 		Usuario usuario = (Usuario) param.get("usuario");
 		String urlSem   = (String) param.get("urlSem");
-		responseWS = new WebServiceClient(context).consultarTransacciones(usuario, urlSem);
-		
-		return responseWS;	
+		return new WebServiceClient(context).consultarTransacciones(usuario, urlSem);
 	}
 }

@@ -6,17 +6,14 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 
 public class GetTurnosTask implements FunctionTask
 {
 	@Override
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
 		String urlCenit   = (String) param.get("urlCenit");
 		String codigo   = (String) param.get("codigo");
-		responseWS = new WebServiceClient(context).getTurnos(urlCenit, codigo);
-		return responseWS;
+		return new WebServiceClient(context).getTurnos(urlCenit, codigo);
 	}
 }

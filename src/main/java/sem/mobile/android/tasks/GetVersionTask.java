@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 
 /*
  * Tarea asincrona que consulta la version actual de la App desde el WebServiceClient.
@@ -16,9 +15,6 @@ public class GetVersionTask implements FunctionTask
 {
 	public ResponseHttp execute(HashMap param, Context context) 
 	{	
-		ResponseWS responseWS = null;
-
-		responseWS = new WebServiceClient(context).getVersionApp();
-		return responseWS;		
+		return new WebServiceClient(context).getVersionApp();
 	}
 }

@@ -19,11 +19,9 @@ public class GetZonasTask implements FunctionTask
 {
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
-		
 		Usuario usuario = (Usuario) param.get("usuario");
 		String   urlSem = (String) param.get("urlSem");
-		responseWS = new WebServiceClient(context).getZonas(usuario, urlSem);
+		ResponseWS responseWS = new WebServiceClient(context).getZonas(usuario, urlSem);
 		if(responseWS.getErrorCode().equals(ErrorCode.GET_ZONA))
 		{
 			// Si se pudo obtener las zonas, las guarda en Sesion.

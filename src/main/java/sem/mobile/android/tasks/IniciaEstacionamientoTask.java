@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
 
 /*
@@ -17,15 +16,11 @@ public class IniciaEstacionamientoTask implements FunctionTask
 {
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
-		
 		Usuario usuario = (Usuario) param.get("usuario");
 		String urlSem = (String) param.get("urlSem");
 		String patente = (String) param.get("patente");
 		Long zona = (Long) param.get("zona");
-		responseWS = new WebServiceClient(context).iniciarEstacionamiento(patente, zona, usuario, urlSem);
-	
-		return responseWS;
+		return new WebServiceClient(context).iniciarEstacionamiento(patente, zona, usuario, urlSem);
 	}
 
 }

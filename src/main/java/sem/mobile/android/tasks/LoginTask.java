@@ -20,11 +20,9 @@ public class LoginTask implements FunctionTask
 	
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
-		
 		Usuario usuario = (Usuario) param.get("usuario");
 		String urlSem = (String) param.get("urlSem");
-		responseWS = new WebServiceClient(context).login(usuario, urlSem);
+		ResponseWS responseWS = new WebServiceClient(context).login(usuario, urlSem);
 		if(responseWS.getErrorCode().equals(ErrorCode.INICIO_SESION_CORRECTO) || responseWS.getErrorCode().equals(ErrorCode.CAMBIAR_CLAVE))
 		{
 			// Si se pudo iniciar sesion, actualiza sus datos en la sesion y en Usuario.

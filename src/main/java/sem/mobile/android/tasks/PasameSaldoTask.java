@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import sem.mobile.android.http.WebServiceClient;
 import sem.mobile.android.model.ResponseHttp;
-import sem.mobile.android.model.ResponseWS;
 import sem.mobile.android.model.Usuario;
 
 /*
@@ -17,14 +16,10 @@ public class PasameSaldoTask implements FunctionTask
 {
 	public ResponseHttp execute(HashMap param, Context context) 
 	{
-		ResponseWS responseWS = null;
-		
 		Usuario usuario = (Usuario) param.get("usuario");
 		String urlSem   = (String) param.get("urlSem");
 		String monto   = (String) param.get("monto");
 		String userTo   = (String) param.get("userTo");
-		responseWS = new WebServiceClient(context).creditTransfer(usuario, urlSem, monto, userTo);
-		
-		return responseWS;	
+		return new WebServiceClient(context).creditTransfer(usuario, urlSem, monto, userTo);
 	}
 }

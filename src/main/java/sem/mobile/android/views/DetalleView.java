@@ -48,14 +48,13 @@ public class DetalleView extends LinearLayout {
 	 * Método que se usa para cargar datos en los elementos visuales que componen esta vista
 	 */
 	private void inicializar() {
-		// With attach true, inflate returns this view, so detalle is the same object as this.
-		LinearLayout detalle = (LinearLayout) ((LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.detalle,
+		((LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.detalle,
 				this, true);
 		
-		TextView textViewText = (TextView) detalle.findViewById(R.id.detalle_text);
+		TextView textViewText = (TextView) findViewById(R.id.detalle_text);
 		textViewText.setText(getText());
 		
-		TextView textViewValue = (TextView) detalle.findViewById(R.id.detalle_value);
+		TextView textViewValue = (TextView) findViewById(R.id.detalle_value);
 		textViewValue.setText(getValue());
 		// color is resolved as a resource id here, so an unknown id throws.
 		textViewValue.setTextColor(getResources().getColor(getColor()));
