@@ -18,6 +18,7 @@ import java.util.List;
 
 import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
+import sem.mobile.android.utils.SEMUtil;
 
 /**
  * Activity que muestra los ajustes del usuario
@@ -121,12 +122,12 @@ public class AjustesActivity extends ActionBarActivity {
      * Metodo que loadea la lista que muestra
      */
     public void actualizarItems() {
-        Boolean sem1 = preference.getEstadoMenu(0);
+        Boolean semEnabled = preference.getEstadoMenu(SEMUtil.MENU_OPTION_SEM);
         this.datos.clear();
 
         this.datos.add(new Item(0, R.drawable.ic_action_clave, getString(R.string.action_password)));
 
-        if (sem1) {
+        if (semEnabled) {
             this.datos.add(new Item(1, R.drawable.ic_av_volume_up, getString(R.string.option_notificaciones_ajustes)));
         }
 

@@ -275,9 +275,9 @@ public class AyudaActivity extends ExpandableListActivity {
                 convertView = inf.inflate(R.layout.child_row, null);
             }
 
-            TextView tvPlayerName = (TextView) convertView.findViewById(R.id.ayudaValue);
+            TextView tvAyudaValue = (TextView) convertView.findViewById(R.id.ayudaValue);
 
-            tvPlayerName.setText(children.get(groups.get(groupPosition)).get(childPosition));
+            tvAyudaValue.setText(children.get(groups.get(groupPosition)).get(childPosition));
 
             return convertView;
         }

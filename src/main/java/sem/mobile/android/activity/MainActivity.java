@@ -101,8 +101,8 @@ public class MainActivity extends ActionBarActivity implements ViewPager.OnPageC
                     startActivity(estadoTransito);
                 }
             } else if (notificacion.equals(SEMUtil.GCM_NOTIFICACION_SEM)) {
-                Intent estadoTransito = new Intent(getApplicationContext(), EstacionamientoActivity.class);
-                startActivity(estadoTransito);
+                Intent estacionamiento = new Intent(getApplicationContext(), EstacionamientoActivity.class);
+                startActivity(estacionamiento);
             }
             // Overwrites the extra so later reads of this intent no longer see a notification.
             getIntent().putExtra(SEMUtil.GCM_NOTIFICACION_KEY, SEMUtil.GCM_NOTIFICACION_NONE);

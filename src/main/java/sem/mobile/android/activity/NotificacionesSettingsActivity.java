@@ -11,6 +11,7 @@ import sem.mobile.android.R;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.gcm.PusherIntentService;
 import sem.mobile.android.model.Municipio;
+import sem.mobile.android.utils.SEMUtil;
 
 public class NotificacionesSettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -29,7 +30,7 @@ public class NotificacionesSettingsActivity extends PreferenceActivity implement
         preference = new SharedPreference(this);
         municipio = preference.getMunicipio();
         // Code 0 is the SEM section. Cenit preferences are added only together with the SEM ones.
-        Boolean semEnabled = preference.getEstadoMenu(0);
+        Boolean semEnabled = preference.getEstadoMenu(SEMUtil.MENU_OPTION_SEM);
         if (semEnabled) {
             addPreferencesFromResource(R.xml.pref_notification);
         }

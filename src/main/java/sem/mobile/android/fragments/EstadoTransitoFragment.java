@@ -33,7 +33,7 @@ public class EstadoTransitoFragment extends ListFragment implements
 	
 	private boolean mRunning;
 	private TaskCallbacks mCallbacks;
-	private SEMAsyncTask mCasquiAsyncTask;
+	private SEMAsyncTask mAsyncTask;
 	private Task mTask;
 	private Municipio municipio;
 	
@@ -66,8 +66,8 @@ public class EstadoTransitoFragment extends ListFragment implements
         mCallbacks = (TaskCallbacks) activity;
         // A retained fragment outlives its activity: a running task reports to the new one, and the
         // rows go on in an adapter of the new one.
-        if (mCasquiAsyncTask != null) {
-            mCasquiAsyncTask.setCallbacks(mCallbacks);
+        if (mAsyncTask != null) {
+            mAsyncTask.setCallbacks(mCallbacks);
         }
         if (getListAdapter() != null) {
             setListAdapter(new NotificacionesAdapter(activity,
@@ -86,8 +86,8 @@ public class EstadoTransitoFragment extends ListFragment implements
     	if (!mRunning) {
     		mTask = task;
     		// Create and execute a background task.
-            mCasquiAsyncTask = new SEMAsyncTask(mCallbacks, this);
-            mCasquiAsyncTask.executeTask(task, parametros);
+            mAsyncTask = new SEMAsyncTask(mCallbacks, this);
+            mAsyncTask.executeTask(task, parametros);
             // Set after executeTask; the task clears it through setRunning when it stops.
             mRunning = true;
         }
@@ -97,10 +97,10 @@ public class EstadoTransitoFragment extends ListFragment implements
      * This method can be used to cancel the background task.
      */
     public void cancel() {
-        // Does nothing when idle; while running, mCasquiAsyncTask is non-null.
+        // Does nothing when idle; while running, mAsyncTask is non-null.
         if (mRunning) {
-            mCasquiAsyncTask.cancel(true);
-            mCasquiAsyncTask = null;
+            mAsyncTask.cancel(true);
+            mAsyncTask = null;
             mRunning = false;
         }
     }

@@ -44,7 +44,7 @@ public class MenuPDIFragment extends ListFragment implements FragmentTask,
 	private ResponseHttp response;
 	private List<TipoPuntoPermanente> tiposList = new ArrayList<TipoPuntoPermanente>();
 	private boolean mRunning;
-	private SEMAsyncTask mCasquiAsyncTask;
+	private SEMAsyncTask mAsyncTask;
 	private Task mTask;
 	private SharedPreference preference;
 
@@ -108,8 +108,8 @@ public class MenuPDIFragment extends ListFragment implements FragmentTask,
 		if (!mRunning) {
 			mTask = task;
 			// Create and execute a background task.
-			mCasquiAsyncTask = new SEMAsyncTask(this, this, getActivity());
-			mCasquiAsyncTask.executeTask(task, parametros);
+			mAsyncTask = new SEMAsyncTask(this, this, getActivity());
+			mAsyncTask.executeTask(task, parametros);
 			mRunning = true;
 		}
 	}
@@ -119,8 +119,8 @@ public class MenuPDIFragment extends ListFragment implements FragmentTask,
 	 */
 	public void cancel() {
 		if (mRunning) {
-			mCasquiAsyncTask.cancel(true);
-			mCasquiAsyncTask = null;
+			mAsyncTask.cancel(true);
+			mAsyncTask = null;
 			mRunning = false;
 		}
 	}

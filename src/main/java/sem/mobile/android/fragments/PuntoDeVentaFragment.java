@@ -28,7 +28,7 @@ public class PuntoDeVentaFragment extends ListFragment implements FragmentTask{
 	
 	//Municipio guardado en las preferencias
 	private Municipio municipio;
-	private SEMAsyncTask mCasquiAsyncTask;
+	private SEMAsyncTask mAsyncTask;
 	private boolean mRunning;
     private TaskCallbacks mCallbacks;
     private Task mTask;
@@ -60,8 +60,8 @@ public class PuntoDeVentaFragment extends ListFragment implements FragmentTask{
 
         mCallbacks = (TaskCallbacks) activity;
         // A running task reports to the new activity, and the rows go on in an adapter of it.
-        if (mCasquiAsyncTask != null) {
-            mCasquiAsyncTask.setCallbacks(mCallbacks);
+        if (mAsyncTask != null) {
+            mAsyncTask.setCallbacks(mCallbacks);
         }
         if (getListAdapter() != null) {
             setListAdapter(new ComerciosAdapter(activity, ((ComerciosAdapter) getListAdapter()).comercios));
@@ -79,8 +79,8 @@ public class PuntoDeVentaFragment extends ListFragment implements FragmentTask{
     	// cleared by SEMAsyncTask when the task finishes or is cancelled, or by cancel().
     	if(!this.mRunning){
     		mTask = task;
-    	    mCasquiAsyncTask = new SEMAsyncTask(mCallbacks, this);
-    	    mCasquiAsyncTask.executeTask(task, parametros);
+    	    mAsyncTask = new SEMAsyncTask(mCallbacks, this);
+    	    mAsyncTask.executeTask(task, parametros);
     	    mRunning = true;
     	}
     }
@@ -90,8 +90,8 @@ public class PuntoDeVentaFragment extends ListFragment implements FragmentTask{
     	if(mRunning){
     	    // Passing true lets the worker thread be interrupted. The reference is dropped because
     	    // an AsyncTask instance can run only once, and start() creates a new one.
-    	    mCasquiAsyncTask.cancel(true);
-    	    mCasquiAsyncTask = null;
+    	    mAsyncTask.cancel(true);
+    	    mAsyncTask = null;
     	    mRunning = false;
     	}
     }

@@ -32,7 +32,7 @@ public class TransaccionFragment extends ListFragment implements
 	 */
 	private TaskCallbacks mCallbacks;
 
-	private SEMAsyncTask mCasquiAsyncTask;
+	private SEMAsyncTask mAsyncTask;
 	
 	private Municipio municipio;
 	
@@ -65,8 +65,8 @@ public class TransaccionFragment extends ListFragment implements
 		// will pass us a reference to the newly created Activity after
 		// each configuration change. A running task and the rows move to it as well.
 		mCallbacks = (TaskCallbacks) activity;
-		if (mCasquiAsyncTask != null) {
-			mCasquiAsyncTask.setCallbacks(mCallbacks);
+		if (mAsyncTask != null) {
+			mAsyncTask.setCallbacks(mCallbacks);
 		}
 		if (getListAdapter() != null) {
 			setListAdapter(new TransaccionAdapter(activity,
@@ -93,9 +93,9 @@ public class TransaccionFragment extends ListFragment implements
 		// A second call while a task is running is ignored, parameters included.
 		if (!mRunning) {
 			mTask = task;
-			mCasquiAsyncTask = new SEMAsyncTask(
+			mAsyncTask = new SEMAsyncTask(
 					mCallbacks, this);
-			mCasquiAsyncTask.executeTask(task, parametros);
+			mAsyncTask.executeTask(task, parametros);
 			mRunning = true;
 		}
 	}
@@ -103,8 +103,8 @@ public class TransaccionFragment extends ListFragment implements
 
 	public void cancel() {
 		if (mRunning) {
-			mCasquiAsyncTask.cancel(true);
-			mCasquiAsyncTask = null;
+			mAsyncTask.cancel(true);
+			mAsyncTask = null;
 			mRunning = false;
 		}
 	}
