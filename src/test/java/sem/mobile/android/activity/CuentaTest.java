@@ -25,7 +25,7 @@ import sem.mobile.android.SemTestBase;
 import sem.mobile.android.data.SharedPreference;
 import sem.mobile.android.model.Usuario;
 
-/** Jobs 9 and 10: credit transfer (PasameSaldoActivity) and password change (CambiarClaveActivity). */
+/** Credit transfer (PasameSaldoActivity) and password change (CambiarClaveActivity). */
 public class CuentaTest extends SemTestBase {
 
 	@Test

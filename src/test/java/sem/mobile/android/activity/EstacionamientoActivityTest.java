@@ -24,7 +24,7 @@ import sem.mobile.android.SemTestBase;
 import sem.mobile.android.utils.SEMUtil;
 import sem.stub.SemServer;
 
-/** Job 5: parking (EstacionamientoActivity). */
+/** Parking (EstacionamientoActivity). */
 public class EstacionamientoActivityTest extends SemTestBase {
 
 	@Before

@@ -26,7 +26,7 @@ import sem.mobile.android.R;
 import sem.mobile.android.SemTestBase;
 import sem.mobile.android.data.SharedPreference;
 
-/** Jobs 1 and 2: start (SplashActivity) and log in (LoginActivity). */
+/** Start (SplashActivity) and log in (LoginActivity). */
 public class InicioTest extends SemTestBase {
 
 	@Test

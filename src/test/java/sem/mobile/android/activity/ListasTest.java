@@ -21,7 +21,7 @@ import sem.mobile.android.R;
 import sem.mobile.android.SemTestBase;
 import sem.mobile.android.data.SharedPreference;
 
-/** Jobs 6, 7 and 8: last transactions, points of sale and traffic notices. */
+/** Last transactions, points of sale and traffic notices. */
 public class ListasTest extends SemTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import sem.mobile.android.fragments.PuntoPermanenteFragment;
 import sem.mobile.android.fragments.PuntoPermanenteTurnoFragment;
 import sem.mobile.android.model.PuntoPermanenteTurno;
 
-/** Job 12: points of interest (PDI tab -> PuntoPermanenteActivity -> MapActivity). */
+/** Points of interest (PDI tab -> PuntoPermanenteActivity -> MapActivity). */
 public class PuntoPermanenteTest extends SemTestBase {
 
 	@Test

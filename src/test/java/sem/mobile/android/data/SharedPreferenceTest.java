@@ -11,7 +11,7 @@ import sem.mobile.android.SemTestBase;
 import sem.mobile.android.model.Usuario;
 import sem.mobile.android.utils.SEMUtil;
 
-/** Job 14: the session kept over SecurePreferences. */
+/** The session kept over SecurePreferences. */
 public class SharedPreferenceTest extends SemTestBase {
 
 	@Test
